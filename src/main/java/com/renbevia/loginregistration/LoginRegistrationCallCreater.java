@@ -144,11 +144,11 @@ public class LoginRegistrationCallCreater {
                     "}," +
                     "\"rid\": " + rid + "}";
         } else {
-            call = call +
+            call = call + "," +
                     "\"promo_code\":\"" + (findAndReplace(registrationUserProfile.getPromoCode())) + "\"," +
                     "\"security_question\":\"" + (findAndReplace(registrationUserProfile.getSecurityQuestion())) + "\"," +
                     "\"security_answer\":\"" + (findAndReplace(registrationUserProfile.getSecurityAnswer())) + "\"," +
-                    "\"notify_via_email\":\"" + notify + "\"," +
+                    "\"notify_via_email\":\"" + notify + "\"" +
                     "}" +
                     "}," +
                     "\"hash\":\"" + Utils.getMd5(key) + "\"," +

@@ -178,7 +178,7 @@ public class CashOutActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     fragment = manualCashOut;
-                    manualCashOut.setBetInfo(cashOutPossibleAmount, betId, 0);
+                    manualCashOut.setBetInfo(cashOutPossibleAmount, betId, CashOutActivity.this.position);
                     break;
             }
             return fragment;

@@ -296,7 +296,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 firstViewEndAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_left_dialog);
                 secondViewStartAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_dialog);
                 secondViewEndAnimation = AnimationUtils.loadAnimation(this, R.anim.end_to_right);
-                back = findViewById(R.id.back);
+                back = (TextView) findViewById(R.id.back);
                 IconsUtils.setIcon(back, DataController.iconsConteyner.icon_iconset_back, IconsTypeEnum.icon_iconset_back);
 
                 back.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         onBackPressed();
                     }
                 });
-                logoTitle = findViewById(R.id.logo_title_text);
+                logoTitle = (TextView) findViewById(R.id.logo_title_text);
                 logoTitle.setText(DataController.getInstance().getSiteName());
             }
         } catch (Exception e) {
@@ -424,15 +424,15 @@ public class RegistrationActivity extends AppCompatActivity {
         infoSubcribeCheckBox = (CheckBox) findViewById(R.id.reg_edit_info_subscribe);
         termsCheckBox = (CheckBox) findViewById(R.id.reg_edit_check_terms);
         registerButton = (Button) findViewById(R.id.reg_btn_register);
-        termsText = findViewById(R.id.terms_text);
+        termsText = (TextView) findViewById(R.id.terms_text);
 
-        docNumberLayout = findViewById(R.id.doc_number_layout);
-        regEditDocSeries = findViewById(R.id.reg_edit_doc_series);
-        regEditDocNumber = findViewById(R.id.reg_edit_doc_number);
-        regEditDocNumberSingle = findViewById(R.id.reg_edit_doc_number_single);
-        regEditDocIssuedBy = findViewById(R.id.reg_edit_doc_issued_by);
-        regEditDocIssueDate = findViewById(R.id.reg_edit_issued_date);
-        regEditDocIssueCode = findViewById(R.id.reg_edit_doc_issue_code);
+        docNumberLayout = (LinearLayout) findViewById(R.id.doc_number_layout);
+        regEditDocSeries = (EditText) findViewById(R.id.reg_edit_doc_series);
+        regEditDocNumber = (EditText) findViewById(R.id.reg_edit_doc_number);
+        regEditDocNumberSingle = (EditText) findViewById(R.id.reg_edit_doc_number_single);
+        regEditDocIssuedBy = (EditText) findViewById(R.id.reg_edit_doc_issued_by);
+        regEditDocIssueDate = (EditText) findViewById(R.id.reg_edit_issued_date);
+        regEditDocIssueCode = (EditText) findViewById(R.id.reg_edit_doc_issue_code);
 
         passwordEditText.setSingleLine();
         passwordEditText.setTransformationMethod(new PasswordTransformationMethod());
