@@ -9,10 +9,8 @@
  */
 package standin;
 
-import com.fasterxml.jackson.core.json.JsonReadFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.json.JsonMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.IntNode;
 import com.fasterxml.jackson.databind.node.NullNode;
@@ -54,8 +52,7 @@ public class StandInServer {
     public static final int DEFAULT_WS_PORT = 18765;
     public static final int DEFAULT_GEO_PORT = 18766;
 
-    private static final ObjectMapper MAPPER = JsonMapper.builder()
-            .enable(JsonReadFeature.ALLOW_TRAILING_COMMA).build();
+    private static final ObjectMapper MAPPER = new ObjectMapper();
     private static final Pattern RID = Pattern.compile("\"rid\"\\s*:\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|-?\\d+)");
 
     private static final String[] LEVELS = {"sport", "region", "competition", "game", "market", "event"};

@@ -12,15 +12,17 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
 
     private static Foreground sInstance;
 
+    private Application mApplication;
     private int mResumed;
 
     /**
-     * Registers for the application's activity callbacks once; later calls return the same
-     * instance.
+     * Registers for the application's activity callbacks once; later calls for the same
+     * application return the same instance.
      */
     public static synchronized Foreground init(Application application) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mApplication != application) {
             sInstance = new Foreground();
+            sInstance.mApplication = application;
             application.registerActivityLifecycleCallbacks(sInstance);
         }
         return sInstance;
