@@ -8,6 +8,7 @@ import com.renbevia.velderioModule.activities.WelcomeViewActivity;
 import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreenTest {
+
+    /** Native graphics runs this class in a sandbox of its own: free the ports for the others. */
+    @After
+    public void stopServer() {
+        TestSupport.server.stop();
+    }
 
     @Test
     public void welcomeScreenConnectsAndShowsSignInForm() throws Exception {
