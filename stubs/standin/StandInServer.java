@@ -82,7 +82,6 @@ public class StandInServer {
         String top;
         long userId;
         Set<String> events = new HashSet<>();
-        Set<String> games = new HashSet<>();
     }
 
     /** A command's answer before the rid is added. */
@@ -107,7 +106,6 @@ public class StandInServer {
     private ObjectNode seed;
     private ObjectNode sports;
     private final Map<String, ObjectNode[]> eventPaths = new HashMap<>();
-    private final Map<String, ObjectNode[]> gamePaths = new HashMap<>();
     private final Map<String, ObjectNode> users = new LinkedHashMap<>();
     private final Map<Long, ObjectNode> bets = new LinkedHashMap<>();
     private final Map<String, Sub> subs = new LinkedHashMap<>();
@@ -168,21 +166,6 @@ public class StandInServer {
                     push(sub, data);
                 } else if ("sport".equals(sub.top)) {
                     push(sub, partial(path, 5, leaf));
-                }
-            }
-            flush();
-        }
-    }
-
-    /** Blocks or unblocks a game and pushes is_blocked to the tree subscriptions holding it. */
-    public void pushGameBlocked(String gameId, boolean blocked) {
-        synchronized (lock) {
-            ObjectNode[] path = path(gamePaths, gameId);
-            path[3].put("is_blocked", blocked ? 1 : 0);
-            ObjectNode leaf = pick(path[3], "id", "is_blocked");
-            for (Sub sub : subs.values()) {
-                if ("tree".equals(sub.kind) && "sport".equals(sub.top) && sub.games.contains(gameId)) {
-                    push(sub, partial(path, 3, leaf));
                 }
             }
             flush();
@@ -697,9 +680,6 @@ public class StandInServer {
                         if (flat) {
                             continue;
                         }
-                        if (sub != null) {
-                            sub.games.add(key(game));
-                        }
                         if (count) {
                             ObjectNode node = entry(top, regionTop ? region : sport, COUNTED_FIELDS);
                             node.put("game", node.path("game").asInt() + 1);
@@ -917,7 +897,6 @@ public class StandInServer {
                         game.put("start_ts", now + game.path("start_in").asLong());
                         game.remove("start_in");
                         ObjectNode[] gamePath = {(ObjectNode) sport, (ObjectNode) region, (ObjectNode) comp, game};
-                        gamePaths.put(key(game), gamePath);
                         for (JsonNode market : game.path("market")) {
                             for (JsonNode event : market.path("event")) {
                                 eventPaths.put(key(event), new ObjectNode[]{gamePath[0], gamePath[1], gamePath[2], game,

@@ -46,10 +46,6 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         return mResumed > 0;
     }
 
-    public boolean isBackground() {
-        return !isForeground();
-    }
-
     @Override
     public void onActivityResumed(Activity activity) {
         mResumed++;

@@ -29,11 +29,6 @@ public class IconicFontDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public void setIconColor(int color) {
-        mPaint.setColor(color);
-        invalidateSelf();
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();

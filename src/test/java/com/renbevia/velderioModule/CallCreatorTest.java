@@ -46,7 +46,7 @@ public class CallCreatorTest {
         return into;
     }
 
-    private static void k(String... table) throws Exception {
+    private static void assertCalls(String... table) throws Exception {
         for (int r = 0; r < table.length; r += 2) {
             JsonNode n = M.readTree(table[r]);
             List<String> t = Arrays.asList(table[r + 1].replace("~", Q).split(" "));
@@ -108,7 +108,7 @@ public class CallCreatorTest {
                 c.placeFreeBet(b, "3"), "do_bet 54 3 S 9.0 6 2.5", c.getFreeBetsForBetslip(items.get(0)), "get_freebets_for_betslip 667 6 2.5 42",
                 c.getMaxBet("7", true), "get_max_bet 77 7", c.getUserCurrencyData("USD"), "get 75 USD", c.getRequestSession("eng", "1"), "request_session 28 eng 1 42"};
         System.setOut(out);
-        k(table);
+        assertCalls(table);
         String printed = log.toString();
         assertTrue(printed, !printed.contains("Password"));
         assertEquals(printed, 5, printed.split("\"password\":\"\\*\\*\\*\"", -1).length - 1);

@@ -108,10 +108,6 @@ public class DataController {
         this.cashOutAmountSize = cashOutAmountSize;
     }
 
-    public String getCashOutAmountSize() {
-        return cashOutAmountSize;
-    }
-
     public Country getCountry() {
         return country;
     }
@@ -169,10 +165,6 @@ public class DataController {
         this.userId = userId;
         this.authToken = authToken;
         this.signIn = true;
-    }
-
-    public String getAuthToken() {
-        return authToken;
     }
 
     public PartnerConfig getPartnerConfig() {

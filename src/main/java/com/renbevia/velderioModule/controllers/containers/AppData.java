@@ -191,10 +191,6 @@ public class AppData {
         return games.isEmpty() ? null : games.get(0);
     }
 
-    public List<Game> getQuickBetList() {
-        return gamesOf(convert(quickBetList, Sport.class));
-    }
-
     public List<SportsTypes> getSportsTypesList() {
         return convertAll(sportsTypes, SportsTypes.class);
     }
@@ -210,17 +206,6 @@ public class AppData {
         List<Competition> list = new ArrayList<>();
         for (Region region : convertAll(competitions, Region.class)) {
             list.addAll(region.getCompetition().values());
-        }
-        return list;
-    }
-
-    /**
-     * The games of all stored pre-match competitions.
-     */
-    public List<Game> getGameList() {
-        List<Game> list = new ArrayList<>();
-        for (SportsTypes sport : convertAll(gameList, SportsTypes.class)) {
-            list.addAll(gamesOf(sport));
         }
         return list;
     }
