@@ -336,13 +336,17 @@ public class StandInServer {
             return autoCashout(s.user, p);
         } else if ("do_bet".equals(command)) {
             return doBet(s.user, p);
+        } else if ("get_freebets_for_betslip".equals(command)) {
+            ObjectNode data = MAPPER.createObjectNode().put("result", 0);
+            data.set("details", s.user.withArray("free_bets").deepCopy());
+            return ok(data);
         }
         return maxBet(s.user, p);
     }
 
     private static boolean isSignedInCommand(String command) {
         return Arrays.asList("get_user", "update_user", "get_balance", "set_client_self_exclusion", "set_user_limits",
-                "bet_history", "cashout", "set_bet_auto_cashout", "do_bet", "get_max_bet").contains(command);
+                "bet_history", "cashout", "set_bet_auto_cashout", "do_bet", "get_max_bet", "get_freebets_for_betslip").contains(command);
     }
 
     // ---------------------------------------------------------------- user commands
@@ -361,7 +365,7 @@ public class StandInServer {
 
     private Reply register(JsonNode info) {
         String username = info.path("username").asText("");
-        String phone = info.path("phone_code").asText("") + info.path("phone").asText("");
+        String phone = info.path("phone").asText("");
         String email = info.path("email").asText("");
         if ("1".equals(info.path("ignore_username").asText())) {
             username = phone;
@@ -519,7 +523,18 @@ public class StandInServer {
         if (amount <= 0 || !list.isArray() || list.size() == 0) {
             return result(99);
         }
-        if (amount > user.path("balance").asDouble() + 1e-9) {
+        // a free bet (bonus_id) stakes its own amount instead of the balance
+        ArrayNode freeBets = user.withArray("free_bets");
+        int freeBet = -1;
+        for (int i = 0; i < freeBets.size(); i++) {
+            if (p.has("bonus_id") && freeBets.get(i).path("id").asText().equals(p.path("bonus_id").asText())) {
+                freeBet = i;
+            }
+        }
+        if (p.has("bonus_id") && (freeBet < 0 || Math.abs(freeBets.get(freeBet).path("amount").asDouble() - amount) > 1e-9)) {
+            return result(99);
+        }
+        if (freeBet < 0 && amount > user.path("balance").asDouble() + 1e-9) {
             return result(1800);
         }
         double k = 1;
@@ -538,7 +553,11 @@ public class StandInServer {
         }
         long id = nextBetId++;
         bets.put(id, newBet(id, userId(user), amount, k, events));
-        credit(user, -amount);
+        if (freeBet < 0) {
+            credit(user, -amount);
+        } else {
+            freeBets.remove(freeBet);
+        }
         ObjectNode data = MAPPER.createObjectNode().put("result", 0);
         data.putObject("details").put("bet_id", id).put("amount", amount);
         return ok(data);
@@ -991,50 +1010,12 @@ public class StandInServer {
         return envelope;
     }
 
-    /**
-     * Parses a request; when that fails, retries once with a comma put between a string that is
-     * directly followed by another string (the app's operator registration call lacks one).
-     */
     private static JsonNode parse(String text) {
         try {
             return MAPPER.readTree(text);
         } catch (IOException e) {
-            try {
-                return MAPPER.readTree(addMissingCommas(text));
-            } catch (IOException again) {
-                return null;
-            }
+            return null;
         }
-    }
-
-    private static String addMissingCommas(String text) {
-        StringBuilder out = new StringBuilder();
-        boolean inString = false;
-        boolean closedString = false;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (inString) {
-                out.append(c);
-                if (c == '\\' && i + 1 < text.length()) {
-                    out.append(text.charAt(++i));
-                } else if (c == '"') {
-                    inString = false;
-                    closedString = true;
-                }
-                continue;
-            }
-            if (c == '"') {
-                if (closedString) {
-                    out.append(',');
-                }
-                inString = true;
-            }
-            if (!Character.isWhitespace(c)) {
-                closedString = false;
-            }
-            out.append(c);
-        }
-        return out.toString();
     }
 
     private static JsonNode ridOf(String text) {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbevia.velderioModule.activities.BetSlipActivity;
+import com.renbevia.velderioModule.activities.WelcomeViewActivity;
 import com.renbevia.velderioModule.controllers.BetSlipController;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  * The bet slip: rows of server events, stake and possible win, placing, price changes, max stake.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h2000dp")
 public class BetSlipTest {
 
     private StandInServer server;
@@ -71,13 +72,14 @@ public class BetSlipTest {
         return server.getUser("demo").get("balance").asDouble();
     }
 
-    /** Two events enter the slip; a stake gives its possible win; placing takes it from the balance; remove leaves one row. */
+    /** Two events enter the slip; a stake gives its possible win; placing takes it from the balance; remove leaves one row; a free bet leaves the balance. */
     @Test
     public void placesSingleBetAndRemovesOtherRow() throws Exception {
         open("4004,4010", 2);
         assertEquals("Liverpool", rowText(0, R.id.team1_name));
         assertEquals("Player A", rowText(1, R.id.team1_name));
         assertEquals("1.50", rowText(0, R.id.bet_slip_price));
+        TestSupport.waitFor(() -> BetSlipController.getBetSlip().getBetList().get(0).getFreeAmountValues().size() == 1);
         type(0, "10");
         assertEquals("15.00", rowText(0, R.id.poss_win_value));
         assertEquals("Total possible win: 15.00", TestSupport.text(slip, R.id.bet_slip_possible_win));
@@ -89,6 +91,11 @@ public class BetSlipTest {
         TestSupport.waitFor(() -> BetSlipController.getBetSlip().getBetList().size() == 1);
         TestSupport.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Liverpool", rowText(0, R.id.team1_name));
+        click(0, R.id.free_bet_check);
+        click(0, R.id.place_single_button);
+        expectDialog(R.string.bet_placed);
+        assertEquals(240.0, balance(), 0.001);
+        assertEquals(0, server.getUser("demo").get("free_bets").size());
     }
 
     /** Empty stake, a pushed price change and max stake: each refusal shows its message until the user acts. */
@@ -113,5 +120,23 @@ public class BetSlipTest {
         expectDialog(R.string.bet_placed);
         assertTrue(server.lastRequest("do_bet").contains("\"price\":1.7"));
         assertEquals(0.0, balance(), 0.001);
+    }
+
+    /** The start screen's slip asks for the configured events; the blocked game's row refuses placing. */
+    @Test
+    public void startScreenSlipRefusesBlockedGame() throws Exception {
+        server = TestSupport.restart();
+        WelcomeViewActivity welcome = TestSupport.startWelcome();
+        welcome.findViewById(R.id.welcome_bet_slip).performClick();
+        slip = TestSupport.next(welcome, BetSlipActivity.class);
+        list = (ListView) slip.findViewById(R.id.bet_slip_list);
+        TestSupport.waitFor(() -> list.getChildCount() == 4);
+        int blocked = 0;
+        while (!rowText(blocked, R.id.team1_name).equals("Real Madrid")) {
+            blocked++;
+        }
+        type(blocked, "10");
+        click(blocked, R.id.place_single_button);
+        expectDialog(R.string.event_blocked);
     }
 }

@@ -3,6 +3,7 @@ package com.renbevia.velderioModule;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.renbevia.loginregistration.LoginRegistrationCallCreater;
 import com.renbevia.loginregistration.entity.RegistrationUserProfile;
 import com.renbevia.loginregistration.entity.UserProfileGlobal;
 import com.renbevia.loginregistration.utils.Utils;
@@ -18,8 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -27,6 +32,7 @@ import java.util.Set;
 
 import static com.renbevia.loginregistration.LoginRegistrationCallCreater.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Request builders give strict JSON with their command, rid and inputs; logs mask passwords. */
@@ -106,11 +112,62 @@ public class CallCreatorTest {
                 c.betPartishalCashout("7", "2.5", "1.5"), "cashout 72 7 2.5 1.5", c.betAutoCashOut("7", "2.5"), "set_bet_auto_cashout 111111111 7 2.5",
                 c.getBetSlip("", "7,8"), "get 52 7 8", c.getBetSlipAll("7"), "get 90 7", c.placeBet(b), "do_bet 54 S 9.0 6 2.5",
                 c.placeFreeBet(b, "3"), "do_bet 54 3 S 9.0 6 2.5", c.getFreeBetsForBetslip(items.get(0)), "get_freebets_for_betslip 667 6 2.5 42",
+                getLoginCall(u, p, 1, 9), "login 1 U~ Password~", resetUserPasswordCall(u, t, 7, 9), "forgot_password 7 U~ T~",
+                getUserProfileCallOP(t, 3), "get_user 3 T~", updateProfileCallOP(g, p, t, 5), "update_user 5 C~ A~ Y~ P~ Password~ T~",
+                userLogoutByToken(t, 13), "logout 13 T~", getTransactionsHistoryOP("", t, 9), "balance_history 9 T~",
+                getRegistrationCallOP(r, 2, "1", "eng", "en", true, "abc", false), "register_user 2" + reg,
                 c.getMaxBet("7", true), "get_max_bet 77 7", c.getUserCurrencyData("USD"), "get 75 USD", c.getRequestSession("eng", "1"), "request_session 28 eng 1 42"};
         System.setOut(out);
         assertCalls(table);
         String printed = log.toString();
         assertTrue(printed, !printed.contains("Password"));
         assertEquals(printed, 5, printed.split("\"password\":\"\\*\\*\\*\"", -1).length - 1);
+    }
+
+    /**
+     * Every public builder of both creators gives JSON with a command. Inputs are numbers; a
+     * builder that takes members ("key":value) gets them with and without the trailing comma that
+     * some joins expect.
+     */
+    @Test
+    public void everyBuilderParsesWithItsInputs() throws Exception {
+        DataController.getInstance().init(RuntimeEnvironment.getApplication());
+        ResponseParser rp = ResponseParser.getInstance();
+        List<BetItem> items = rp.convertBetItems("{\"sport\":{\"1\":{\"region\":{\"2\":{\"competition\":{\"3\":{\"game\":"
+                + "{\"4\":{\"market\":{\"5\":{\"event\":{\"6\":{\"price\":2.5}}}}}}}}}}}}}");
+        List<Method> methods = new ArrayList<>(Arrays.asList(CallCreator.class.getMethods()));
+        methods.addAll(Arrays.asList(LoginRegistrationCallCreater.class.getMethods()));
+        for (Method m : methods) {
+            if (m.getReturnType() != String.class || m.getDeclaringClass() == Object.class
+                    || Arrays.asList("removeLastChar", "findAndReplace").contains(m.getName())) {
+                continue;
+            }
+            String failure = m + " gives no JSON";
+            for (String form : new String[]{"7%d", "\"k%1$d\":7%1$d,", "\"k%1$d\":7%1$d"}) {
+                Type[] types = m.getGenericParameterTypes();
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < types.length; i++) {
+                    String t = types[i].getTypeName();
+                    String text = String.format(form, i);
+                    args[i] = t.equals("java.lang.String") ? text : t.equals("java.lang.String[]") ? new String[]{"7" + i}
+                            : t.contains("List<java.lang.String>") ? Arrays.asList("7" + i)
+                            : t.contains("List<") && t.contains("BetItem") ? items
+                            : t.contains("List<") ? rp.convertBetHistory("{\"bets\":[{\"id\":8,\"events\":[{\"id\":7}]}]}")
+                            : t.equals("int") || t.equals("java.lang.Integer") ? 7 : t.equals("float") ? 7f
+                            : t.equals("boolean") || t.equals("java.lang.Boolean") ? true
+                            : t.endsWith("BetItem") ? items.get(0) : t.endsWith("BetBlank") ? new BetBlank(1, "S", 9, 0, false, items)
+                            : Class.forName(t).newInstance();
+                }
+                String out = (String) m.invoke(Modifier.isStatic(m.getModifiers()) ? null : new CallCreator(), args);
+                try {
+                    JsonNode node = M.readTree(out);
+                    failure = node.has("command") ? null : m + " gives no command: " + out;
+                    break;
+                } catch (IOException e) {
+                    failure = m + " gives no JSON: " + out;
+                }
+            }
+            assertNull(failure, failure);
+        }
     }
 }

@@ -146,7 +146,7 @@ public class CashOutActivity extends AppCompatActivity {
 
     private void updateWithParams() {
         List<Bets> recBets = DataController.getInstance().getAppData().getRecentBetHistory();
-        if (recBets.size() > 0) {
+        if (recBets.size() > position) {
             Bets bt = recBets.get(position);
             String possibleCashOutAmmount = String.valueOf(bt.getCashOut());
             // minCashOut is the smallest unit of the currency. For example, a rounding of 2 gives

@@ -72,7 +72,8 @@ public class WelcomeViewActivity extends AppCompatActivity {
         findViewById(R.id.welcome_bet_slip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(WelcomeViewActivity.this, BetSlipActivity.class));
+                startActivity(new Intent(WelcomeViewActivity.this, BetSlipActivity.class)
+                        .putExtra(BetSlipActivity.EVENT_IDS, getString(R.string.bet_slip_event_ids)));
             }
         });
     }

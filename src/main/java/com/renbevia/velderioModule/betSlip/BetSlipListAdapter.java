@@ -461,7 +461,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         if (v.getId() == R.id.place_single_button) {
             if (checkForPlaceSingeBet(v, item)) {
 
-                if (item.isFreeBetEnabled()) {
+                if (item.isFreeBetChecked()) {
                     betSlipController.placeFreeSingleBet(item, item.getBonusIdByAmount());
                 } else {
                     betSlipController.placeSingleBet(item);

@@ -13,7 +13,6 @@ import com.renbevia.velderioModule.entities.BetBlank;
 import com.renbevia.velderioModule.entities.BetItem;
 import com.renbevia.velderioModule.entities.Bets;
 import com.renbevia.velderioModule.utils.DialogUtils;
-import com.renbevia.velderioModule.utils.LogUtils;
 import com.renbevia.velderioModule.utils.networker.CallCreator;
 import com.renbevia.velderioModule.utils.networker.SocketResponseHandler;
 
@@ -36,8 +35,6 @@ import java.util.List;
  * builds; every frame and failure is handed to SocketResponseHandler on the main thread.
  */
 public class NetworkController {
-
-    private static final String TAG = NetworkController.class.getSimpleName();
 
     public static boolean isConnected = false;
 
@@ -64,9 +61,13 @@ public class NetworkController {
      * True when the device has a network and the socket is open.
      */
     public static boolean isConnected(Context context) {
+        return hasNetwork(context) && isConnected;
+    }
+
+    private static boolean hasNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
-        return info != null && info.isConnected() && isConnected;
+        return info != null && info.isConnected();
     }
 
     /**
@@ -87,6 +88,9 @@ public class NetworkController {
     public void connect(Context context) {
         this.context = context.getApplicationContext();
         responseHandler = new SocketResponseHandler(this.context);
+        if (client != null) {
+            client.close();
+        }
         openSocket();
     }
 
@@ -109,6 +113,10 @@ public class NetworkController {
                 isConnected = true;
                 send(callCreator.getRequestSession(DataController.getInstance().getNetworkConstants().getLanguage(),
                         DataController.getInstance().getNetworkConstants().getSiteId()));
+                // a new session does not know the user: sign in again (rid 29)
+                if (DataController.getInstance().isSignIn()) {
+                    send(callCreator.getUpdateLoginCall());
+                }
                 flushPending(this);
             }
 
@@ -129,7 +137,7 @@ public class NetworkController {
                 }
                 isConnected = false;
                 if (remote) {
-                    postError(reason, 0);
+                    postError(this, reason, 0);
                 }
             }
 
@@ -140,22 +148,26 @@ public class NetworkController {
                 }
                 isConnected = false;
                 if (ex instanceof UnknownHostException) {
-                    postError(ex.toString(), 1);
+                    postError(this, ex.toString(), 1);
                 } else if (ex instanceof ConnectException) {
-                    postError(ex.toString(), 2);
+                    // refused with a network: the server is away, try again; without one: tell the user
+                    postError(this, ex.toString(), hasNetwork(context) ? 0 : 2);
                 } else {
-                    postError(ex.toString(), 4);
+                    postError(this, ex.toString(), 4);
                 }
             }
         };
         client.connect();
     }
 
-    private void postError(final String data, final int callId) {
+    private void postError(final WebSocketClient failed, final String data, final int callId) {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                responseHandler.parseOnError(data, callId);
+                // a socket opened since then has taken over
+                if (failed == client) {
+                    responseHandler.parseOnError(data, callId);
+                }
             }
         }, callId == 4 ? 0 : 2000);
     }
@@ -175,7 +187,6 @@ public class NetworkController {
      * Sends a request, or keeps it until the socket is open.
      */
     public void sendMessage(String message) {
-        LogUtils.v(TAG, "request = " + message);
         synchronized (pending) {
             if (client == null || !client.isOpen()) {
                 pending.add(message);

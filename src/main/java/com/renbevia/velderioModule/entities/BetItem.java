@@ -54,6 +54,9 @@ public class BetItem {
         this.pick = event.getName();
         this.bases = event.getBase() != null ? String.valueOf(event.getBase()) : null;
         this.currentPrice = event.getPrice();
+        if (game.isBlocked()) {
+            this.betSlipDataState = BetSlipDataState.BLOCKED;
+        }
     }
 
     /**

@@ -209,9 +209,9 @@ public class ManualCashOut extends Fragment {
 
     public void initInfo(){
         List<Bets> recBets = DataController.getInstance().getAppData().getRecentBetHistory();
-        // position is the index from setBetInfo into the recent bet history. It must be within
-        // range, and only a non-empty list is checked.
-        if (recBets.size()>0){
+        // position is the index from setBetInfo into the recent bet history; a bet that has left
+        // the list (fully cashed out) is not shown again.
+        if (recBets.size()>position){
             Bets bet = recBets.get(position);
             possibleCashOutAmmount = String.valueOf(bet.getCashOut());
             // The smallest unit for the currency's rounding digits. For example, rounding 2 gives

@@ -229,7 +229,7 @@ public class CallCreator {
         String message1 = (dateS + betType);
         String message2 = removeLastChar(message1);
 
-        return "{\"command\":\"bet_history\",\"params\":{\"where\":{\"with_pool_bets\":false," + message2 + ",\"outcome\":0,\"is_date_ts\": 1}},\"rid\":\"46\"}";
+        return "{\"command\":\"bet_history\",\"params\":{\"where\":{\"with_pool_bets\":false," + (message2.equals("") ? "" : message2 + ",") + "\"outcome\":0,\"is_date_ts\": 1}},\"rid\":\"46\"}";
     }
 
     /**
