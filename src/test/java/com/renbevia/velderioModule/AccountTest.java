@@ -39,6 +39,7 @@ public class AccountTest {
         assertEquals("ID: 1001", TestSupport.text(account, R.id.user_id));
         assertEquals("250.0", TestSupport.text(account, R.id.balance));
         assertEquals("USD", TestSupport.text(account, R.id.user_currency));
+        assertEquals(account.getString(R.string.acc_menu_title), account.getSupportActionBar().getTitle());
         TestSupport.waitFor(() -> TestSupport.text(account, R.id.bonus_value).equals("Bonus: 3.0"));
 
         Update.getUpdateParser().parseData("{\"" + Update.BALANCE_SUID + "\":{\"profile\":{\"1001\":{\"balance\":99.5}}}}");

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.renbevia.velderioModule.activities.AccountActivity;
 import com.renbevia.velderioModule.activities.WelcomeViewActivity;
 import com.renbevia.velderioModule.controllers.DataController;
+import com.renbevia.velderioModule.controllers.containers.AppData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,20 @@ public class SignInTest {
         assertFalse(DataController.getInstance().isSignIn());
         assertTrue(WelcomeViewActivity.sCanSignIn);
         assertTrue(welcome.findViewById(R.id.welcome_sign_in).isEnabled());
+    }
+
+    /** A server that drops the socket and comes back: the program reconnects, gets a session and signs in again (rid 29). */
+    @Test
+    public void reconnectSignsInAgain() throws Exception {
+        TestSupport.restart();
+        TestSupport.signInDemo();
+        String sid = AppData.getSessionId();
+        TestSupport.server.stop();
+        StandInServer server = TestSupport.server = new StandInServer(StandInServer.DEFAULT_WS_PORT, StandInServer.DEFAULT_GEO_PORT);
+        server.start();
+        TestSupport.waitFor(() -> server.lastRequest("login") != null && !sid.equals(AppData.getSessionId()));
+        assertTrue(server.lastRequest("login").contains("\"rid\":29"));
+        TestSupport.waitFor(() -> server.lastRequest("get_balance") != null);
     }
 
     private static void signIn(WelcomeViewActivity welcome, String user, String password) {

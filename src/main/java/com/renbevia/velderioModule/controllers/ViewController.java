@@ -3,6 +3,7 @@ package com.renbevia.velderioModule.controllers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -43,7 +44,6 @@ public class ViewController {
     private BetSlipActivity betSlipActivity;
     private WelcomeViewActivity welcomeViewActivity;
     private DrawerLayout mainNavigationDrawer;
-    private Activity drawerActivity;
     private int unreadMsgCount;
 
     private ViewController() {
@@ -321,7 +321,6 @@ public class ViewController {
 
     public void setMainNavigationDrawer(DrawerLayout drawerLayout, Activity activity) {
         this.mainNavigationDrawer = drawerLayout;
-        this.drawerActivity = activity;
     }
 
     /**
@@ -335,12 +334,12 @@ public class ViewController {
     }
 
     /**
-     * Puts the user's name and balance on the drawer's screen title.
+     * Puts the user's name and balance on the drawer's title.
      */
     public void setNavigationDrawerData() {
         UserProfileGlobal profile = DataController.getInstance().getProfileData().getUserProfileGlobal();
-        if (drawerActivity != null && profile != null) {
-            drawerActivity.setTitle(profile.getUsername() + " " + profile.getBalance());
+        if (mainNavigationDrawer != null && profile != null) {
+            mainNavigationDrawer.setDrawerTitle(GravityCompat.START, profile.getUsername() + " " + profile.getBalance());
         }
     }
 
