@@ -526,13 +526,15 @@ public class StandInServer {
         // a free bet (bonus_id) stakes its own amount instead of the balance
         ArrayNode freeBets = user.withArray("free_bets");
         int freeBet = -1;
-        for (int i = 0; i < freeBets.size(); i++) {
-            if (p.has("bonus_id") && freeBets.get(i).path("id").asText().equals(p.path("bonus_id").asText())) {
-                freeBet = i;
+        if (p.has("bonus_id")) {
+            for (int i = 0; i < freeBets.size(); i++) {
+                if (freeBets.get(i).path("id").asText().equals(p.path("bonus_id").asText())) {
+                    freeBet = i;
+                }
             }
-        }
-        if (p.has("bonus_id") && (freeBet < 0 || Math.abs(freeBets.get(freeBet).path("amount").asDouble() - amount) > 1e-9)) {
-            return result(99);
+            if (freeBet < 0 || Math.abs(freeBets.get(freeBet).path("amount").asDouble() - amount) > 1e-9) {
+                return result(99);
+            }
         }
         if (freeBet < 0 && amount > user.path("balance").asDouble() + 1e-9) {
             return result(1800);

@@ -88,10 +88,7 @@ public class NetworkController {
     public void connect(Context context) {
         this.context = context.getApplicationContext();
         responseHandler = new SocketResponseHandler(this.context);
-        if (client != null) {
-            client.close();
-        }
-        openSocket();
+        reconnectToSocket();
     }
 
     /**
