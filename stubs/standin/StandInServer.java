@@ -1,11 +1,12 @@
 /*
  * A plain stand-in for the betting server, which can't be had, for tests and tries.
  *
- * It speaks the app's WebSocket protocol (see the wire protocol in the team contract) on
- * 127.0.0.1 and answers GET /geo over HTTP. All state (users, balances, games, events, placed
- * bets, subscriptions) is kept in memory, starts from /standin/seed.json, and every answer is
- * computed from the request and that state. Only the commands the app's jobs send are known;
- * anything else gets code 2.
+ * It speaks the app's WebSocket protocol on 127.0.0.1: each request {"command","params","rid"} gets
+ * {"code":0,"rid":rid,"data":{...}}; a subscribing "get" answers with a subid, and later changes
+ * are pushed as {"code":0,"rid":0,"data":{"<subid>":partial tree}}. It also answers GET /geo over
+ * HTTP. All state (users, balances, games, events, placed bets, subscriptions) is kept in memory,
+ * starts from /standin/seed.json, and every answer is computed from the request and that state.
+ * Only the commands the app's jobs send are known; anything else gets code 2.
  */
 package standin;
 
@@ -13,7 +14,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.IntNode;
-import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -44,8 +44,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class StandInServer {
 
@@ -53,16 +51,13 @@ public class StandInServer {
     public static final int DEFAULT_GEO_PORT = 18766;
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
-    private static final Pattern RID = Pattern.compile("\"rid\"\\s*:\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|-?\\d+)");
 
     private static final String[] LEVELS = {"sport", "region", "competition", "game", "market", "event"};
     private static final String[] PROFILE_FIELDS = {"id", "unique_id", "username", "first_name", "last_name",
             "email", "balance", "bonus_balance", "currency_name", "country_code", "city", "address", "phone"};
     private static final String[] NAMED_FIELDS = {"id", "name", "alias"};
-    private static final String[] COUNTED_FIELDS = {"id", "name", "alias", "order"};
     private static final String[] COMPETITION_FIELDS = {"id", "name"};
-    private static final String[] GAME_FIELDS = {"id", "team1_name", "team2_name", "type", "is_blocked", "start_ts"};
-    private static final String[] GAME_ID_FIELDS = {"id", "is_itf"};
+    private static final String[] GAME_FIELDS = {"id", "team1_name", "team2_name", "type", "is_blocked"};
     private static final String[] MARKET_FIELDS = {"id", "name", "type"};
     private static final String[] EVENT_FIELDS = {"id", "price", "name", "type", "base"};
     private static final String[] PERIOD_KEYS = {"days", "weeks", "months", "years"};
@@ -74,12 +69,11 @@ public class StandInServer {
         ObjectNode user;
     }
 
-    /** One subscription: kind is profile, event (flat event map), tree (sport/region tree) or count. */
+    /** One subscription: kind is profile, event (flat event map) or tree (sport tree). */
     private static class Sub {
         String id = UUID.randomUUID().toString();
         WebSocket conn;
         String kind;
-        String top;
         long userId;
         Set<String> events = new HashSet<>();
     }
@@ -164,28 +158,11 @@ public class StandInServer {
                     ObjectNode data = MAPPER.createObjectNode();
                     data.putObject("event").set(eventId, leaf);
                     push(sub, data);
-                } else if ("sport".equals(sub.top)) {
+                } else {
                     push(sub, partial(path, 5, leaf));
                 }
             }
             flush();
-        }
-    }
-
-    /** Pushes a new game count for a sport to every sport-list subscription (rid 31/32). */
-    public void pushSportCount(String sportId, int count) {
-        synchronized (lock) {
-            JsonNode sport = sports.get(sportId);
-            ObjectNode leaf = sport == null ? MAPPER.createObjectNode() : pick(sport, COUNTED_FIELDS);
-            leaf.put("game", count);
-            pushToSportLists(sportId, leaf);
-        }
-    }
-
-    /** Pushes the removal of a sport (sport id mapped to null) to every sport-list subscription. */
-    public void pushSportRemoved(String sportId) {
-        synchronized (lock) {
-            pushToSportLists(sportId, NullNode.getInstance());
         }
     }
 
@@ -281,7 +258,7 @@ public class StandInServer {
     private String answer(WebSocket conn, String text) {
         JsonNode request = parse(text);
         if (request == null || !request.isObject()) {
-            return write(envelope(ridOf(text), 1, message("bad request")));
+            return write(envelope(null, 1, message("bad request")));
         }
         String command = request.path("command").asText();
         lastRequests.put(command, text);
@@ -323,11 +300,6 @@ public class StandInServer {
             return balance(s.user, p);
         } else if ("set_client_self_exclusion".equals(command)) {
             return selfExclusion(s.user, p);
-        } else if ("set_user_limits".equals(command)) {
-            if (!"self-exclusion".equals(p.path("type").asText())) {
-                return new Reply(2, message("only self-exclusion limits are known"));
-            }
-            return selfExclusion(s.user, p.path("limits"));
         } else if ("bet_history".equals(command)) {
             return betHistory(s.user);
         } else if ("cashout".equals(command)) {
@@ -345,7 +317,7 @@ public class StandInServer {
     }
 
     private static boolean isSignedInCommand(String command) {
-        return Arrays.asList("get_user", "update_user", "get_balance", "set_client_self_exclusion", "set_user_limits",
+        return Arrays.asList("get_user", "update_user", "get_balance", "set_client_self_exclusion",
                 "bet_history", "cashout", "set_bet_auto_cashout", "do_bet", "get_max_bet", "get_freebets_for_betslip").contains(command);
     }
 
@@ -665,54 +637,37 @@ public class StandInServer {
     }
 
     /**
-     * Answers a betting query: what.game "@count" counts games per sport (or region); what with
-     * only "event" gives a flat event map; what with region but no sport gives a region tree;
-     * anything else a sport tree, with markets when what names market or event. where filters
-     * each level by field value, "@in" lists and "@now" start time ranges.
+     * Answers a betting query for the events in where.event.id.@in: what with only "event" gives a
+     * flat event map, anything else a sport tree down to those events with their markets.
      */
     private ObjectNode query(JsonNode what, JsonNode where, Sub sub) {
         boolean flat = what.size() == 1 && what.has("event");
-        boolean count = "@count".equals(what.path("game").asText());
-        boolean regionTop = what.has("region") && !what.has("sport");
-        boolean withMarkets = what.has("market") || what.has("event");
-        boolean needEvents = where.has("market") || where.has("event");
-        String topKey = flat ? "event" : regionTop ? "region" : "sport";
-        if (sub != null) {
-            sub.kind = flat ? "event" : count ? "count" : "tree";
-            sub.top = topKey;
+        Set<String> ids = new HashSet<>();
+        for (JsonNode id : where.path("event").path("id").path("@in")) {
+            ids.add(id.asText());
         }
-        long now = nowSeconds();
+        if (sub != null) {
+            sub.kind = flat ? "event" : "tree";
+        }
         ObjectNode tree = MAPPER.createObjectNode();
-        ObjectNode top = tree.putObject(topKey);
+        ObjectNode top = tree.putObject(flat ? "event" : "sport");
         for (JsonNode sport : sports) {
             for (JsonNode region : sport.path("region")) {
                 for (JsonNode comp : region.path("competition")) {
                     for (JsonNode game : comp.path("game")) {
-                        if (!matches(where, sport, region, comp, game, now)) {
+                        ObjectNode markets = markets(game, ids);
+                        if (markets.size() == 0) {
                             continue;
                         }
-                        ObjectNode markets = markets(game, where, now);
-                        if (needEvents && markets.size() == 0) {
-                            continue;
-                        }
-                        if (flat || withMarkets) {
-                            collectEvents(markets, flat ? top : null, sub);
-                        }
+                        collectEvents(markets, flat ? top : null, sub);
                         if (flat) {
                             continue;
                         }
-                        if (count) {
-                            ObjectNode node = entry(top, regionTop ? region : sport, COUNTED_FIELDS);
-                            node.put("game", node.path("game").asInt() + 1);
-                            continue;
-                        }
-                        ObjectNode regions = regionTop ? top : child(entry(top, sport, NAMED_FIELDS), "region");
+                        ObjectNode regions = child(entry(top, sport, NAMED_FIELDS), "region");
                         ObjectNode competition = entry(child(entry(regions, region, NAMED_FIELDS), "competition"),
                                 comp, COMPETITION_FIELDS);
-                        ObjectNode out = pick(game, regionTop ? GAME_ID_FIELDS : GAME_FIELDS);
-                        if (withMarkets) {
-                            out.set("market", markets);
-                        }
+                        ObjectNode out = pick(game, GAME_FIELDS);
+                        out.set("market", markets);
                         child(competition, "game").set(key(game), out);
                     }
                 }
@@ -721,24 +676,16 @@ public class StandInServer {
         return tree;
     }
 
-    private boolean matches(JsonNode where, JsonNode sport, JsonNode region, JsonNode comp, JsonNode game, long now) {
-        return matches(where, "sport", sport, now) && matches(where, "region", region, now)
-                && matches(where, "competition", comp, now) && matches(where, "game", game, now);
-    }
-
-    private ObjectNode markets(JsonNode game, JsonNode where, long now) {
+    private ObjectNode markets(JsonNode game, Set<String> ids) {
         ObjectNode out = MAPPER.createObjectNode();
         for (JsonNode market : game.path("market")) {
-            if (!matches(where, "market", market, now)) {
-                continue;
-            }
             ObjectNode events = MAPPER.createObjectNode();
             for (JsonNode event : market.path("event")) {
-                if (matches(where, "event", event, now)) {
+                if (ids.contains(key(event))) {
                     events.set(key(event), pick(event, EVENT_FIELDS));
                 }
             }
-            if (events.size() > 0 || !where.has("event")) {
+            if (events.size() > 0) {
                 ObjectNode m = pick(market, MARKET_FIELDS);
                 m.set("event", events);
                 out.set(key(market), m);
@@ -760,56 +707,7 @@ public class StandInServer {
         }
     }
 
-    private static boolean matches(JsonNode where, String level, JsonNode node, long now) {
-        JsonNode condition = where.get(level);
-        if (condition == null || !condition.isObject()) {
-            return true;
-        }
-        Iterator<Map.Entry<String, JsonNode>> it = condition.fields();
-        while (it.hasNext()) {
-            Map.Entry<String, JsonNode> e = it.next();
-            if (!e.getKey().startsWith("@") && !fieldMatches(node.get(e.getKey()), e.getValue(), now)) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean fieldMatches(JsonNode value, JsonNode condition, long now) {
-        if (!condition.isObject()) {
-            return value != null && value.asText().equals(condition.asText());
-        }
-        if (condition.has("@in")) {
-            for (JsonNode option : condition.get("@in")) {
-                if (value != null && value.asText().equals(option.asText())) {
-                    return true;
-                }
-            }
-            return false;
-        }
-        if (condition.has("@now")) {
-            JsonNode range = condition.get("@now");
-            long d = value == null ? Long.MIN_VALUE : value.asLong() - now;
-            return value != null && (!range.has("@gte") || d >= range.get("@gte").asLong())
-                    && (!range.has("@gt") || d > range.get("@gt").asLong())
-                    && (!range.has("@lt") || d < range.get("@lt").asLong())
-                    && (!range.has("@lte") || d <= range.get("@lte").asLong());
-        }
-        return true;
-    }
-
     // ---------------------------------------------------------------- pushes
-
-    private void pushToSportLists(String sportId, JsonNode leaf) {
-        for (Sub sub : subs.values()) {
-            if ("count".equals(sub.kind) && "sport".equals(sub.top)) {
-                ObjectNode data = MAPPER.createObjectNode();
-                data.putObject("sport").set(sportId, leaf);
-                push(sub, data);
-            }
-        }
-        flush();
-    }
 
     /** The partial sport tree down to path[depth], with leaf at that level and ids on the way. */
     private static ObjectNode partial(ObjectNode[] path, int depth, JsonNode leaf) {
@@ -907,16 +805,13 @@ public class StandInServer {
         }
     }
 
-    /** Turns each game's start_in (seconds from now) into start_ts and indexes games and events. */
+    /** Indexes each event by id with its path from the sport down. */
     private void indexTree() {
-        long now = nowSeconds();
         for (JsonNode sport : sports) {
             for (JsonNode region : sport.path("region")) {
                 for (JsonNode comp : region.path("competition")) {
                     for (JsonNode gameNode : comp.path("game")) {
                         ObjectNode game = (ObjectNode) gameNode;
-                        game.put("start_ts", now + game.path("start_in").asLong());
-                        game.remove("start_in");
                         ObjectNode[] gamePath = {(ObjectNode) sport, (ObjectNode) region, (ObjectNode) comp, game};
                         for (JsonNode market : game.path("market")) {
                             for (JsonNode event : market.path("event")) {
@@ -1020,15 +915,6 @@ public class StandInServer {
         }
     }
 
-    private static JsonNode ridOf(String text) {
-        Matcher m = RID.matcher(text);
-        try {
-            return m.find() ? MAPPER.readTree(m.group(1)) : null;
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     private static String write(JsonNode node) {
         try {
             return MAPPER.writeValueAsString(node);
@@ -1039,9 +925,5 @@ public class StandInServer {
 
     private static double round2(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
-    }
-
-    private static long nowSeconds() {
-        return System.currentTimeMillis() / 1000;
     }
 }

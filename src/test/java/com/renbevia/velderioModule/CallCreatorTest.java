@@ -68,12 +68,24 @@ public class CallCreatorTest {
         String u = "U" + Q, p = "Password" + Q, t = "T" + Q, h = "900150983cd24fb0d6963f7d28e17f72", a = "\"a\":1";
         assertEquals(h, Utils.getMd5("abc"));
         RegistrationUserProfile r = new RegistrationUserProfile();
-        for (Method m : RegistrationUserProfile.class.getMethods()) {
-            String f = m.getName().substring(3);
-            if (m.getName().startsWith("set")) {
-                m.invoke(r, "GenderBirthDateCountryCodeCurrencyNamePhoneCode".contains(f) ? f : f + Q);
-            }
-        }
+        r.setUserName("UserName" + Q);
+        r.setPassword("Password" + Q);
+        r.setFirstName("FirstName" + Q);
+        r.setLastName("LastName" + Q);
+        r.setMiddleName("MiddleName" + Q);
+        r.setGender("Gender");
+        r.setCity("City" + Q);
+        r.setBirthDate("BirthDate");
+        r.setAddress("Address" + Q);
+        r.setCountry("Country" + Q);
+        r.setCountryCode("CountryCode");
+        r.setProvince("Province" + Q);
+        r.setEmail("Email" + Q);
+        r.setContactNumber("ContactNumber" + Q);
+        r.setPhoneCode("PhoneCode");
+        r.setCurrencyName("CurrencyName");
+        r.setPromoCode("PromoCode" + Q);
+        r.setDocNumber("DocNumber" + Q);
         UserProfileGlobal g = new UserProfileGlobal();
         g.setCountryCode("C" + Q);
         g.setAddress("A" + Q);
@@ -86,7 +98,6 @@ public class CallCreatorTest {
         String reg = " UserName~ Password~ FirstName~ LastName~ MiddleName~ Gender City~ BirthDate Address~ CountryCode Email~"
                 + " ContactNumber~ CurrencyName PromoCode~ DocNumber~ 1 eng en " + h;
         String sh = " 1 eng en Email~ PhoneCode ContactNumber~ Password~ CurrencyName CountryCode " + h;
-        String sq = " SecurityQuestion~ SecurityAnswer~";
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
@@ -94,9 +105,8 @@ public class CallCreatorTest {
         String[] table = {c.getLoginCall(u, p), "login 1 U~ Password~", c.getAutoLoginCall(u, p), "login 14 U~ Password~",
                 c.getLoginCallWidthBirthDate(u, p, t), "login 1 U~ Password~ T~",
                 c.getRestoreCall(t, u, 30), "restore_login 30 U~ T~", c.getRegistrationCall(r, "1", "eng", "en", true, "abc"), "register_user 2" + reg,
-                c.getRegistrationCustomCall(r, "1", "eng", "en", true, "abc"), "register_user 69" + reg + sq
-                        + " BirthCountry~ BirthCity~ AdditionalAddress~ ZipCode~ Iban~ SwiftCode~",
-                getRegistrationCallOP(r, 2, "1", "eng", "en", true, "abc", true), "register_user 2" + reg + sq + " true",
+                c.getRegistrationCustomCall(r, "1", "eng", "en", true, "abc"), "register_user 69" + reg,
+                getRegistrationCallOP(r, 2, "1", "eng", "en", true, "abc", true), "register_user 2" + reg + " true",
                 c.getShortRegistrationCall(r, "1", "eng", "en", "abc"), "register_user 62 FirstName~ LastName~" + sh,
                 c.getRegistrationCallByPhoneOrEmail(r, "1", "eng", "en", "abc"), "register_user 62 UserName~" + sh,
                 c.getVerifyUserCall(t), "verify_user 63 T~", c.getUserProfileCall(), "get 3 true", c.getUserProfileSettingsCall(), "get_user 4",

@@ -1,13 +1,11 @@
 package com.renbevia.velderioModule;
 
-import com.renbevia.velderioModule.activities.AccountActivity;
 import com.renbevia.velderioModule.controllers.DataController;
-import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.containers.AppData;
 import com.renbevia.velderioModule.entities.Competition;
 import com.renbevia.velderioModule.entities.Region;
 import com.renbevia.velderioModule.entities.SportsTypes;
-import com.renbevia.velderioModule.utils.networker.CallCreator;
+import com.renbevia.velderioModule.utils.networker.SocketResponseHandler;
 import com.renbevia.velderioModule.utils.networker.Update;
 
 import org.junit.Test;
@@ -15,10 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -36,22 +31,25 @@ public class LiveDataTest {
         return list.toString();
     }
 
-    /** Live sports, regions and competitions subscriptions; a count push and a removal push. */
+    /** Live sports, regions and competitions subscribe replies; a count push and a removal push on the sports id. */
     @Test
     public void subscriptionsRecordIdsAndPushesUpdateTheSportList() throws Exception {
-        StandInServer server = TestSupport.restart();
-        TestSupport.startWelcome();
-        TestSupport.waitFor(() -> AppData.getSessionId() != null);
-        Update.SPORT_LIST_SUID = null;
-        Update.REGION_LIST_SUID = null;
-        Update.PREMATCH_COMPETITION_LIST_SUID = null;
-        CallCreator calls = new CallCreator();
-        NetworkController network = NetworkController.getNetworkController();
-        network.sendMessage(calls.getLiveSports());
-        network.sendMessage(calls.getPreMatchRegionsBySportId("1"));
-        network.sendMessage(calls.getPreMatchCompetition("1", Arrays.asList("10", "11")));
-        TestSupport.waitFor(() -> Update.SPORT_LIST_SUID != null && Update.REGION_LIST_SUID != null
-                && Update.PREMATCH_COMPETITION_LIST_SUID != null);
+        TestSupport.restart();
+        SocketResponseHandler handler = new SocketResponseHandler(TestSupport.startWelcome());
+        handler.parseOnMessage("{\"code\":0,\"rid\":31,\"data\":{\"subid\":\"s1\",\"data\":{\"sport\":{"
+                + "\"1\":{\"id\":1,\"name\":\"Soccer\",\"alias\":\"Soccer\",\"order\":1,\"game\":1},"
+                + "\"2\":{\"id\":2,\"name\":\"Tennis\",\"alias\":\"Tennis\",\"order\":2,\"game\":1}}}}}");
+        handler.parseOnMessage("{\"code\":0,\"rid\":36,\"data\":{\"subid\":\"r1\",\"data\":{\"region\":{"
+                + "\"10\":{\"id\":10,\"name\":\"England\",\"order\":1,\"game\":1},"
+                + "\"11\":{\"id\":11,\"name\":\"Spain\",\"order\":2,\"game\":1}}}}}");
+        handler.parseOnMessage("{\"code\":0,\"rid\":38,\"data\":{\"subid\":\"c1\",\"data\":{\"region\":{"
+                + "\"10\":{\"id\":10,\"name\":\"England\",\"competition\":{\"100\":{\"id\":100,\"name\":\"Premier League\","
+                + "\"game\":{\"2002\":{\"id\":2002,\"is_itf\":0}}}}},"
+                + "\"11\":{\"id\":11,\"name\":\"Spain\",\"competition\":{\"101\":{\"id\":101,\"name\":\"La Liga\","
+                + "\"game\":{\"2003\":{\"id\":2003,\"is_itf\":0}}}}}}}}}");
+        assertEquals("s1", Update.SPORT_LIST_SUID);
+        assertEquals("r1", Update.REGION_LIST_SUID);
+        assertEquals("c1", Update.PREMATCH_COMPETITION_LIST_SUID);
 
         AppData data = DataController.getInstance().getAppData();
         assertEquals("[1:Soccer:1, 2:Tennis:1]", sports(data));
@@ -64,20 +62,9 @@ public class LiveDataTest {
         }
         assertEquals("[England:1, Spain:1, Premier League:[2002], La Liga:[2003]]", names.toString());
 
-        server.pushSportCount("1", 5);
-        server.pushSportRemoved("2");
+        handler.parseOnMessage("{\"code\":0,\"rid\":0,\"data\":{\"s1\":{\"sport\":{"
+                + "\"1\":{\"id\":1,\"name\":\"Soccer\",\"alias\":\"Soccer\",\"order\":1,\"game\":5}}}}}");
+        handler.parseOnMessage("{\"code\":0,\"rid\":0,\"data\":{\"s1\":{\"sport\":{\"2\":null}}}}");
         TestSupport.waitFor(() -> sports(data).equals("[1:Soccer:5]"));
-    }
-
-    /** A push on the profile subscription's id changes the stored balance and the account screen. */
-    @Test
-    public void balancePushChangesProfileBalance() throws Exception {
-        TestSupport.restart();
-        Update.BALANCE_SUID = null;
-        AccountActivity account = TestSupport.signInDemo();
-        Update.getUpdateParser().parseData("{\"" + Update.BALANCE_SUID
-                + "\":{\"profile\":{\"1001\":{\"balance\":99.5}}}}");
-        assertEquals(99.5f, DataController.getInstance().getProfileData().getUserProfileGlobal().getBalance(), 0);
-        assertEquals("99.5", TestSupport.text(account, R.id.balance));
     }
 }

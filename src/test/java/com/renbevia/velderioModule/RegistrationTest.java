@@ -1,12 +1,17 @@
 package com.renbevia.velderioModule;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.renbevia.velderioModule.activities.AccountActivity;
 import com.renbevia.velderioModule.activities.RegistrationActivity;
 import com.renbevia.velderioModule.activities.WelcomeViewActivity;
 import com.renbevia.velderioModule.controllers.DataController;
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.Dialog;
 import com.rey.material.widget.CheckBox;
 import com.rey.material.widget.EditText;
 import com.rey.material.widget.Spinner;
@@ -14,6 +19,9 @@ import com.rey.material.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,10 +43,26 @@ public class RegistrationTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Taps the birth-date field, chooses 17 May 1990 in the picker that opens and confirms it. */
+    private static void pickBirthDate(RegistrationActivity reg) {
+        View field = reg.findViewById(R.id.reg_edit_birth_date);
+        long now = SystemClock.uptimeMillis();
+        int y = field.getHeight() - 5;
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.date(17, Calendar.MAY, 1990);
+        picker.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        TestSupport.waitFor(() -> !picker.isShowing());
+        assertEquals("1990-05-17", ((EditText) field).getText().toString());
+    }
+
     private static void firstPage(RegistrationActivity reg, String user, String confirmation) {
         type(reg, R.id.reg_edit_first_name, "Anna");
         type(reg, R.id.reg_edit_last_name, "Petrosyan");
-        type(reg, R.id.reg_edit_birth_date, "1990-05-17");
+        pickBirthDate(reg);
         type(reg, R.id.reg_edit_user_name, user);
         type(reg, R.id.reg_edit_email, user + "@example.com");
         type(reg, R.id.reg_edit_password, "secret123");
@@ -47,7 +71,7 @@ public class RegistrationTest {
         reg.findViewById(R.id.reg_btn_next).performClick();
     }
 
-    /** A new user fills both pages, is stored, sees the success message and is signed in; the same name again is refused. */
+    /** A new user picks the birth date, fills both pages, is stored, sees the success message and reaches the account screen; the same name again is refused. */
     @Test
     public void registersNewUserAndRefusesTakenName() throws Exception {
         TestSupport.restart();
@@ -63,8 +87,11 @@ public class RegistrationTest {
         reg.findViewById(R.id.reg_btn_register).performClick();
         TestSupport.waitFor(() -> TestSupport.server.getUser("newuser") != null);
         assertEquals(reg.getString(R.string.registration_success), TestSupport.dialogMessage());
-        TestSupport.waitFor(() -> DataController.getInstance().isSignIn());
+        TestSupport.waitFor(() -> DataController.getInstance().isSignIn()
+                && DataController.getInstance().getProfileData().getUserProfileGlobal() != null);
         assertEquals("newuser@example.com", RegistrationActivity.EMAIL_AUTOLOGIN);
+        AccountActivity account = TestSupport.next(reg, AccountActivity.class);
+        TestSupport.waitFor(() -> TestSupport.text(account, R.id.user_name).equals("newuser"));
 
         reg.findViewById(R.id.reg_btn_register).performClick();
         assertFalse(RegistrationActivity.sCanRegister);

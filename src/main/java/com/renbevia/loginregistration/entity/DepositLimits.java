@@ -14,31 +14,15 @@ public class DepositLimits {
         return maxSingleDeposit;
     }
 
-    public void setMaxSingleDeposit(double maxSingleDeposit) {
-        this.maxSingleDeposit = maxSingleDeposit;
-    }
-
     public double getMaxDayDeposit() {
         return maxDayDeposit;
-    }
-
-    public void setMaxDayDeposit(double maxDayDeposit) {
-        this.maxDayDeposit = maxDayDeposit;
     }
 
     public double getMaxWeekDeposit() {
         return maxWeekDeposit;
     }
 
-    public void setMaxWeekDeposit(double maxWeekDeposit) {
-        this.maxWeekDeposit = maxWeekDeposit;
-    }
-
     public double getMaxMonthDeposit() {
         return maxMonthDeposit;
-    }
-
-    public void setMaxMonthDeposit(double maxMonthDeposit) {
-        this.maxMonthDeposit = maxMonthDeposit;
     }
 }

@@ -25,8 +25,8 @@ import com.renbevia.velderioModule.thirdviews.CustomViewPager;
 import java.util.List;
 
 /**
- * Cash-out screen for one bet from the recent bet history. It holds a single manual cash-out page
- * and a delayed loading overlay.
+ * Cash-out screen for one bet from the recent bet history. It holds the manual and the auto
+ * cash-out pages and a delayed loading overlay.
  */
 public class CashOutActivity extends AppCompatActivity {
     private ViewController viewController;
@@ -159,6 +159,7 @@ public class CashOutActivity extends AppCompatActivity {
                 maxCashOut = Double.parseDouble(possibleCashOutAmmount) - Double.parseDouble(DataController.getInstance().getGetUserMinStakeCurrency());
             }
             manualCashOut.updateInfo(possibleCashOutAmmount, minCashOut, maxCashOut);
+            autoCashOut.updateInfo(possibleCashOutAmmount, minCashOut, maxCashOut);
         }
     }
 
@@ -169,8 +170,8 @@ public class CashOutActivity extends AppCompatActivity {
         }
 
         /**
-         * Only position 0 exists, and it returns the fragment built in init with the bet info from
-         * the intent. autoCashOut is created but never paged.
+         * Position 0 is the manual page and 1 the auto page, each built in init and given the bet
+         * info from the intent.
          */
         @Override
         public Fragment getItem(int position) {
@@ -180,6 +181,10 @@ public class CashOutActivity extends AppCompatActivity {
                     fragment = manualCashOut;
                     manualCashOut.setBetInfo(cashOutPossibleAmount, betId, CashOutActivity.this.position);
                     break;
+                case 1:
+                    fragment = autoCashOut;
+                    autoCashOut.setBetInfo(cashOutPossibleAmount, betId, CashOutActivity.this.position);
+                    break;
             }
             return fragment;
 
@@ -187,7 +192,7 @@ public class CashOutActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
         @Override
@@ -196,6 +201,9 @@ public class CashOutActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     title = getString(R.string.cash_out_manual);
+                    break;
+                case 1:
+                    title = getString(R.string.cash_out_auto);
                     break;
             }
             return title;

@@ -1,6 +1,8 @@
 package com.renbevia.velderioModule.activities;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -13,12 +15,16 @@ import com.renbevia.velderioModule.R;
 import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.NetworkController;
 import com.renbevia.velderioModule.controllers.ViewController;
+import com.renbevia.velderioModule.entities.Bets;
+import com.renbevia.velderioModule.entities.CashOutEnum;
 import com.renbevia.velderioModule.utils.DialogUtils;
 import com.sjl.foreground.Foreground;
 
+import java.util.List;
+
 /**
  * The launcher screen. It sets the program going (config, constants, foreground tracking, the
- * socket and its session) and offers sign-in, registration and the bet slip.
+ * socket and its session) and offers sign-in, registration, the bet slip and cash-out.
  */
 public class WelcomeViewActivity extends AppCompatActivity {
 
@@ -76,6 +82,38 @@ public class WelcomeViewActivity extends AppCompatActivity {
                         .putExtra(BetSlipActivity.EVENT_IDS, getString(R.string.bet_slip_event_ids)));
             }
         });
+        findViewById(R.id.welcome_cash_out).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseBetToCashOut();
+            }
+        });
+    }
+
+    /**
+     * Lists the recent bets the program holds; the chosen one opens its cash-out screen.
+     */
+    private void chooseBetToCashOut() {
+        List<Bets> bets = DataController.getInstance().getAppData().getRecentBetHistory();
+        if (!DataController.getInstance().isSignIn()) {
+            ViewController.getViewController().openLoginMessageForBet();
+        } else if (bets.isEmpty()) {
+            ViewController.getViewController().showWarningDialog(getString(R.string.no_bets_to_cash_out));
+        } else {
+            String[] rows = new String[bets.size()];
+            for (int i = 0; i < rows.length; i++) {
+                Bets bet = bets.get(i);
+                rows[i] = getString(R.string.cash_out_bet_row, bet.getId(), bet.getAmount(), bet.getCashOut());
+            }
+            new AlertDialog.Builder(this).setTitle(R.string.cashout_title_text)
+                    .setItems(rows, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(WelcomeViewActivity.this, CashOutActivity.class)
+                                    .putExtra(CashOutEnum.CASH_OUT_ITEM_ID.toString(), which));
+                        }
+                    }).show();
+        }
     }
 
     private void signIn() {

@@ -493,8 +493,8 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         String stake;
         // With a free bet chosen, the stake is the selected spinner amount rather than the typed
         // text. The spinner index must be inside the free amount list.
-        if (freeBetCheckBox.isChecked() && item.getFreeAmountValues().size() > 0) {
-            stake = item.getFreeAmountValues().get(freeBetStakeSpinner.getSelectedItemPosition());
+        if (item.isFreeBetChecked() && item.getFreeAmountValues().size() > 0) {
+            stake = item.getFreeAmountValues().get(item.getSelectedFreeBet());
         } else {
             stake = editText.getText().toString();
         }
@@ -518,7 +518,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                         if (!stake.equals("")) {
                             // Float.valueOf throws NumberFormatException on text that is not a
                             // number. The input filter on the field keeps typed text numeric.
-                            if (freeBetCheckBox.isChecked() || Float.valueOf(stake) <= DataController.getInstance().getProfileData()
+                            if (item.isFreeBetChecked() || Float.valueOf(stake) <= DataController.getInstance().getProfileData()
                                     .getUserProfileGlobal().getBalance()) {
                                 return true;
                             } else {
@@ -676,7 +676,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             String stake = "";
             if (isChecked && currentBet.getFreeAmountValues().size() > 0) {
-                stake = currentBet.getFreeAmountValues().get(freeBetStakeSpinner.getSelectedItemPosition());
+                stake = currentBet.getFreeAmountValues().get(currentBet.getSelectedFreeBet());
 
             } else {
                 stake = String.valueOf(currentBet.getSingleStake());
