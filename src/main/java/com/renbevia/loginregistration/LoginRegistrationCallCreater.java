@@ -145,7 +145,6 @@ public class LoginRegistrationCallCreater {
                     "\"rid\": " + rid + "}";
         } else {
             call = call + "," +
-                    "\"promo_code\":\"" + (findAndReplace(registrationUserProfile.getPromoCode())) + "\"," +
                     "\"security_question\":\"" + (findAndReplace(registrationUserProfile.getSecurityQuestion())) + "\"," +
                     "\"security_answer\":\"" + (findAndReplace(registrationUserProfile.getSecurityAnswer())) + "\"," +
                     "\"notify_via_email\":\"" + notify + "\"" +

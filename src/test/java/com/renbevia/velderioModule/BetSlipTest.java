@@ -72,7 +72,7 @@ public class BetSlipTest {
         return server.getUser("demo").get("balance").asDouble();
     }
 
-    /** A free bet on a row that is not drawn last is placed with its bonus; a stake gives its possible win; placing takes it from the balance; remove leaves one row. */
+    /** A typed stake gives its possible win, again after free bet is checked and unchecked, and placing takes it from the balance; a free bet on a row that is not drawn last is placed with its bonus; remove leaves one row. */
     @Test
     public void placesFreeAndSingleBetAndRemovesOtherRow() throws Exception {
         open("4004,4010", 2);
@@ -81,21 +81,22 @@ public class BetSlipTest {
         assertEquals("1.50", rowText(0, R.id.bet_slip_price));
         TestSupport.waitFor(() -> BetSlipController.getBetSlip().getBetList().get(0).getFreeAmountValues().size() == 1
                 && BetSlipController.getBetSlip().getBetList().get(1).getFreeAmountValues().size() == 1);
-        click(0, R.id.free_bet_check);
-        click(0, R.id.place_single_button);
-        expectDialog(R.string.bet_placed);
-        assertTrue(server.lastRequest("do_bet").contains("\"event_id\":4004"));
-        assertTrue(server.lastRequest("do_bet").contains("\"bonus_id\":9001"));
-        assertEquals(250.0, balance(), 0.001);
-        assertEquals(0, server.getUser("demo").get("free_bets").size());
-        click(0, R.id.free_bet_check);
         type(0, "10");
+        click(0, R.id.free_bet_check);
+        click(0, R.id.free_bet_check);
         assertEquals("15.00", rowText(0, R.id.poss_win_value));
         assertEquals("Total possible win: 15.00", TestSupport.text(slip, R.id.bet_slip_possible_win));
         click(0, R.id.place_single_button);
         expectDialog(R.string.bet_placed);
         assertEquals(240.0, balance(), 0.001);
         TestSupport.waitFor(() -> TestSupport.text(slip, R.id.bet_slip_balance).startsWith("240.0"));
+        click(0, R.id.free_bet_check);
+        click(0, R.id.place_single_button);
+        expectDialog(R.string.bet_placed);
+        assertTrue(server.lastRequest("do_bet").contains("\"event_id\":4004"));
+        assertTrue(server.lastRequest("do_bet").contains("\"bonus_id\":9001"));
+        assertEquals(240.0, balance(), 0.001);
+        assertEquals(0, server.getUser("demo").get("free_bets").size());
         click(1, R.id.bet_slip_remove_button);
         TestSupport.waitFor(() -> BetSlipController.getBetSlip().getBetList().size() == 1);
         TestSupport.waitFor(() -> list.getChildCount() == 1);

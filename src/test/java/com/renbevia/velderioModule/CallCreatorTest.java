@@ -1,5 +1,6 @@
 package com.renbevia.velderioModule;
 
+import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -40,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 public class CallCreatorTest {
 
     private static final String Q = "\"\\";
-    private static final ObjectMapper M = new ObjectMapper().enable(DeserializationFeature.FAIL_ON_TRAILING_TOKENS);
+    private static final ObjectMapper M = new ObjectMapper().enable(DeserializationFeature.FAIL_ON_TRAILING_TOKENS)
+            .enable(JsonParser.Feature.STRICT_DUPLICATE_DETECTION);
 
     private static Set<String> values(JsonNode n, Set<String> into) {
         if (n.isValueNode()) {

@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,10 +107,13 @@ public class CashOutTest {
         return ((android.widget.TextView) view(activity, type, id)).getText().toString();
     }
 
-    /** Full cash-out of the chosen bet pays its offer, stops the loader, shows the result and drops that bet. */
+    /** After a restart of the screen, full cash-out of the chosen bet pays its offer, stops the loader, shows the result and drops that bet. */
     @Test
     public void fullCashOutPaysOfferAndDropsBet() throws Exception {
-        CashOutActivity activity = open();
+        open();
+        controller.recreate();
+        CashOutActivity activity = controller.get();
+        TestSupport.waitFor(() -> page(activity, ManualCashOut.class) != null);
         assertEquals("Possible cash-out amount: 22.5 USD", text(activity, ManualCashOut.class, R.id.possible_cash_out_amount));
 
         view(activity, ManualCashOut.class, R.id.cash_out_button).performClick();
@@ -122,15 +126,24 @@ public class CashOutTest {
         assertEquals("Your cash-out of 22.5 was successful", TestSupport.dialogMessage());
     }
 
-    /** A price push changes the offer on screen; partial above the maximum is refused locally, within range is paid. */
+    /** A price push changes the offer on screen; an empty partial range only blocks partial mode; partial outside the range is refused locally, within range is paid. */
     @Test
     public void pushedOfferAndPartialCashOut() throws Exception {
         CashOutActivity activity = open();
+        Spinner mode = (Spinner) view(activity, ManualCashOut.class, R.id.transactions_spinner);
+        View button = view(activity, ManualCashOut.class, R.id.cash_out_button);
+        TestSupport.server.pushPriceChange("4010", 40.0);
+        TestSupport.waitFor(() -> bets().get(1).getCashOut().equals("0.90"));
+        mode.performItemClick(null, 1, 1);
+        assertFalse(button.isClickable());
+        mode.performItemClick(null, 0, 0);
+        assertTrue(button.isClickable());
+
         TestSupport.server.pushPriceChange("4010", 2.0);
         TestSupport.waitFor(() -> bets().get(1).getCashOut().equals("18.00"));
         assertEquals("Possible cash-out amount: 18.0 USD", text(activity, ManualCashOut.class, R.id.possible_cash_out_amount));
 
-        ((Spinner) view(activity, ManualCashOut.class, R.id.transactions_spinner)).performItemClick(null, 1, 1);
+        mode.performItemClick(null, 1, 1);
         assertEquals(View.VISIBLE, view(activity, ManualCashOut.class, R.id.partial_cash_out_layout).getVisibility());
         EditText amount = (EditText) view(activity, ManualCashOut.class, R.id.cash_out_text);
         amount.setText("20");
@@ -139,13 +152,16 @@ public class CashOutTest {
         assertEquals("The amount must not be more than 17.0 USD", String.valueOf(layout.getError()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, activity.findViewById(R.id.ghost_view).getVisibility());
+        amount.setText(".");
+        button.performClick();
+        assertEquals("The amount must be at least 0.01 USD", String.valueOf(layout.getError()));
         assertNull(TestSupport.server.lastRequest("cashout"));
 
-        amount.setText("5");
-        view(activity, ManualCashOut.class, R.id.cash_out_button).performClick();
+        amount.setText("0.5");
+        button.performClick();
         TestSupport.waitFor(() -> bets().get(1).getAmount() < 20.0);
-        assertEquals(255.0, balance(), 1e-9);
-        assertTrue(TestSupport.server.lastRequest("cashout").contains("\"partial_price\":5"));
+        assertEquals(250.5, balance(), 1e-9);
+        assertTrue(TestSupport.server.lastRequest("cashout").contains("\"partial_price\":0.5"));
     }
 
     /** The "Auto" tab sets an auto cash-out amount for the chosen bet and the reply shows. */

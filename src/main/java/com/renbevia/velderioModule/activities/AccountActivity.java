@@ -81,11 +81,12 @@ public class AccountActivity extends AppCompatActivity implements ToolbarManager
         } else {
             goToWelcomeActivity = true;
         }
-        // finish() does not stop onCreate, so the setup below still runs after the redirect.
-        // intAccountData repeats the redirect when mainConfig is null.
+        // finish() does not stop onCreate, so the return keeps the setup below from running
+        // after the redirect.
         if (goToWelcomeActivity) {
             WelcomeViewActivity.startActivity(this, true);
             finish();
+            return;
         }
         viewController = ViewController.getViewController();
         context = this;

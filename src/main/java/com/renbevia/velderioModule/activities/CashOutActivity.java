@@ -65,8 +65,18 @@ public class CashOutActivity extends AppCompatActivity {
     }
 
     private void init() {
-        manualCashOut = new ManualCashOut();
-        autoCashOut = new AutoCashOut();
+        // After a restart the fragment manager brings back both pages under the pager's tags, and
+        // the adapter reuses them without asking getItem, so they get the bet info here.
+        manualCashOut = (ManualCashOut) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        autoCashOut = (AutoCashOut) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        if (manualCashOut == null) {
+            manualCashOut = new ManualCashOut();
+        }
+        if (autoCashOut == null) {
+            autoCashOut = new AutoCashOut();
+        }
+        manualCashOut.setBetInfo(cashOutPossibleAmount, betId, position);
+        autoCashOut.setBetInfo(cashOutPossibleAmount, betId, position);
         viewPager = (CustomViewPager) findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -134,6 +144,13 @@ public class CashOutActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ViewController.getViewController().setContext(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        viewController.setCashOutActivity(null);
+        viewController.setCashOutLoaderView(null);
     }
 
     public void changeCashOutPossibleAmount() {

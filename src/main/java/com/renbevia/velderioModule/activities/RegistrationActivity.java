@@ -314,7 +314,7 @@ public class RegistrationActivity extends AppCompatActivity {
         }
         agreeText = getString(R.string.agree_terms_and_conditions);
         if (mainConfig != null) {
-            if (mainConfig.isHaveTermsConditions()) {
+            if (mainConfig.isHaveTermsConditions() && termsText != null) {
                 termsText.setClickable(true);
                 setTextInTermsAndConditions();
             } else {
@@ -325,7 +325,7 @@ public class RegistrationActivity extends AppCompatActivity {
             }
             isOperatorIntegrationEnabled = mainConfig.isOperatorIntegrationEnabled();
         }
-        if (DataController.getInstance().getAppConfig().getMain().getSiteId() == BETMOMO_SITEID) {
+        if (mainConfig != null && countryDialingCodeEditText != null && mainConfig.getSiteId() == BETMOMO_SITEID) {
             countryDialingCodeEditText.setEnabled(false);
         }
     }
@@ -792,7 +792,9 @@ public class RegistrationActivity extends AppCompatActivity {
                 // Further taps do nothing until enableRegistrationButton(true) is called.
                 if (NetworkController.isConnected(true, getContext()) && sCanRegister) {
                     int countrySelectedIndex = countrySpinner.getSelectedItemPosition();
-                    if (DataController.getInstance().getAppConfig().getMain().getRegistrationConfig().isCountrySelectedByGeolocation()) {
+                    // Until the geolocation answer is in, the country comes from the spinner.
+                    if (DataController.getInstance().getAppConfig().getMain().getRegistrationConfig().isCountrySelectedByGeolocation()
+                            && DataController.getInstance().getCountryDetails() != null) {
                         country = DataController.getInstance().getCountryDetails().getCountryName();
                         countryDialingCode = DataController.getInstance().getCountryDetails().getCountryCode();
                     } else {
@@ -866,8 +868,9 @@ public class RegistrationActivity extends AppCompatActivity {
                                     rup.setCity(city);
                                     if (currentSiteId == LIRABET_SID) {
                                         rup.setContactNumber("00".concat(contactNumber));
+                                    } else {
+                                        rup.setContactNumber(contactNumber);
                                     }
-                                    rup.setContactNumber(contactNumber);
                                     rup.setFirstName(firstName);
                                     rup.setPromoCode(promoCode);
                                     rup.setCurrencyName(currencySwarmName);
@@ -1144,9 +1147,9 @@ public class RegistrationActivity extends AppCompatActivity {
                 cal.add(Calendar.YEAR, -DataController.getInstance().getAppConfig().getMain().getRegistrationConfig().getMinimumAllowedAge());
                 Date date = cal.getTime();
                 dateRange(-1420084800000L, date.getTime());
-                // A previous pick is reused only when day, month and year are all non-zero.
+                // A previous pick is reused when day and year are non-zero (month 0 is January).
                 // Otherwise the picker opens on the latest allowed date.
-                if (day != 0 && month != 0 && year != 0) {
+                if (day != 0 && year != 0) {
                     date(day, month, year);
                 } else {
                     date(date.getTime());

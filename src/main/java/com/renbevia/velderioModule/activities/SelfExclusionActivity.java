@@ -160,15 +160,13 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
         exclusionSpinner.setAdapter(adapter);
         selfExclusionBtn = (Button) findViewById(R.id.self_exclusion_btn);
         selfExclusionBtn.setOnClickListener(new View.OnClickListener() {
-            public String limitString;
-
             @Override
             public void onClick(View v) {
                 // The spinner entries were built from optList in the same order, so the selected
                 // position indexes straight into it.
                 AppConfig.Options option = optList[exclusionSpinner.getSelectedItemPosition()];
-                // When the option has no limit, limitString keeps the value from the previous
-                // click, or null on the first click.
+                // An option without a limit sends no limit members.
+                String limitString = "";
                 if(option.getLimit() != null){
                     // Builds a JSON fragment such as "years": 1, "exc_type":2, where the period
                     // and exc_type are written unquoted.
@@ -229,9 +227,7 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
                     // Character offset where the first line that no longer fits begins; everything
                     // from here on moves below the icon.
                     int startLine = iconRightSideText.getLayout().getLineStart(lineNumbers);
-                    // The end index is length-1, so the final character of the text is not carried
-                    // over.
-                    iconUnderSideText.setText(iconRightSideText.getText().toString().substring( startLine, iconRightSideText.getText().toString().length()-1 ));
+                    iconUnderSideText.setText(iconRightSideText.getText().toString().substring( startLine, iconRightSideText.getText().toString().length() ));
                     // The end index is startLine-1, so the character just before the split point
                     // stays out of the side text.
                     iconRightSideText.setText(iconRightSideText.getText().toString().substring( 0, startLine-1 ));

@@ -669,7 +669,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
         /**
          * Switching free bet on uses the selected free amount as the stake. Switching it off
-         * restores the item's typed stake. Either way the stake is pushed through
+         * restores the stake typed in the row's field. Either way the stake is pushed through
          * updateAfterPriceChanges before the layouts swap.
          */
         @Override
@@ -679,7 +679,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                 stake = currentBet.getFreeAmountValues().get(currentBet.getSelectedFreeBet());
 
             } else {
-                stake = String.valueOf(currentBet.getSingleStake());
+                stake = stakeSingleEditText.getText().toString();
             }
             updateAfterPriceChanges(mPosition, possibleWin, stake);
             showHideFreeBetViews(isChecked, chooseStakeLayout, stakeMainLayout);

@@ -74,6 +74,12 @@ public class AccountDetailsFragment extends Fragment implements ViewUpdater {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ViewController.getViewController().setAccountDetailsFragment(null);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_details_account, container, false);

@@ -69,6 +69,8 @@ public class AutoCashOut extends Fragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.row_spn, spinnerData);
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
         transactionsSpinner.setAdapter(adapter);
+        // The page opens in partial mode (isFullCashOut is false), so the spinner shows that item.
+        transactionsSpinner.setSelection(1);
         transactionsSpinner.setOnItemClickListener(new Spinner.OnItemClickListener() {
             @Override
             public boolean onItemClick(Spinner parent, View view, int position, long id) {

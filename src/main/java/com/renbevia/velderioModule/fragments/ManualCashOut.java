@@ -29,10 +29,6 @@ import java.util.List;
  */
 public class ManualCashOut extends Fragment {
 
-    /**
-     * An entered amount must be greater than this value, so for example an entry of 1 is rejected.
-     */
-    private static final int MIN_CASH_OUT_COUNT = 1;
     private EditText cashOutAmount;
     private TextInputLayout cashOutLayout;
     private TextView possibleCashOutAmountText;
@@ -108,6 +104,9 @@ public class ManualCashOut extends Fragment {
         if (isFullCashOut) {
             partialMinTextDesc.setVisibility(View.GONE);
             partialCashOutLayout.setVisibility(View.GONE);
+            // A partial range that was empty may have turned the button off.
+            cashOutButton.setClickable(true);
+            cashOutButton.setFocusable(true);
             setPossibleCashOutAmountText(possibleCashOutAmmount);
         } else {
             partialMinTextDesc.setVisibility(View.VISIBLE);
@@ -187,13 +186,14 @@ public class ManualCashOut extends Fragment {
             NetworkController.getNetworkController().getBetCashout(betId,possibleCashOutAmmount);
             ((CashOutActivity)getActivity()).startLoad();
         }else {
-            // The first check compares the length of the text, not its value, with minCashOut. The
-            // second rejects any value up to 1. A non-numeric entry makes Double.valueOf throw.
-            if (cashOutAmount.getText().toString().length() < minCashOut || Double.valueOf(cashOutAmount.getText().toString())<=MIN_CASH_OUT_COUNT) {
+            // An entry that is not a number counts as 0, below the minimum.
+            String amountText = cashOutAmount.getText().toString();
+            double amount = amountText.matches("\\d+(\\.\\d*)?|\\.\\d+") ? Double.valueOf(amountText) : 0;
+            if (amount < minCashOut) {
                 setPossibleCashOutAmountText(String.valueOf(maxCashOut));
                 cashOutLayout.setError(getString(R.string.cash_out_minimal_count_error_more) + " " + minCashOut + " " + DataController.getInstance().getCurrencyName());
                 cashOutLayout.requestFocus();
-            } else if (Double.valueOf(cashOutAmount.getText().toString())>maxCashOut){
+            } else if (amount > maxCashOut){
                 cashOutLayout.setError(getString(R.string.cash_out_minimal_count_error_less) + " " + maxCashOut + " " + DataController.getInstance().getCurrencyName());
                 cashOutLayout.requestFocus();
             }

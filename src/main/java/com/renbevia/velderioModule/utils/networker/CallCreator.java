@@ -274,7 +274,7 @@ public class CallCreator {
      * @param text used for create query
      */
     public String searchCompetitionsCall(String text, String language) {
-        return "{\"command\":\"get\",\"params\":{\"source\":\"betting\",\"what\":{\"competition\":[],\"region\":[],\"game\":[\"type\",\"start_ts\",\"team1_name\",\"team2_name\",\"id\",\"markets_count\", \"info\", \"is_feed_available\",\"video_id\",\"video_id2\",\"video_id4\",\"tv_type\",\"is_itf\"],\"sport\":[]},\"where\":{\"competition\":{\"name\":{\"@like\":{\"" + language + "\":\"" + text + "\"}}},\"game\":{\"@limit\":10,\"type\":{\"@in\":[0,1,2]}}}},\"rid\":\"34\"}";
+        return "{\"command\":\"get\",\"params\":{\"source\":\"betting\",\"what\":{\"competition\":[],\"region\":[],\"game\":[\"type\",\"start_ts\",\"team1_name\",\"team2_name\",\"id\",\"markets_count\", \"info\", \"is_feed_available\",\"video_id\",\"video_id2\",\"video_id4\",\"tv_type\",\"is_itf\"],\"sport\":[]},\"where\":{\"competition\":{\"name\":{\"@like\":{\"" + language + "\":\"" + LoginRegistrationCallCreater.findAndReplace(text) + "\"}}},\"game\":{\"@limit\":10,\"type\":{\"@in\":[0,1,2]}}}},\"rid\":\"34\"}";
     }
 
 
@@ -284,7 +284,7 @@ public class CallCreator {
      * @param text used for create query
      */
     public String searchGameCall(String text, String language) {
-        return "{\"command\":\"get\",\"params\":{\"source\":\"betting\",\"what\":{\"competition\":[],\"region\":[],\"game\":[\"type\",\"start_ts\",\"team1_name\",\"team2_name\",\"id\",\"markets_count\",\"info\",\"is_feed_available\",\"video_id\",\"video_id2\",\"video_id4\",\"tv_type\",\"is_itf\"],\"sport\":[]},\"where\":{\"game\":{\"@limit\":10,\"@or\":[{\"team1_name\":{\"@like\":{\"" + language + "\":\"" + text + "\"}}},{\"team2_name\":{\"@like\":{\"" + language + "\":\"" + text + "\"}}}],\"type\":{\"@in\":[0,1,2]}}}},\"rid\":\"35\"}";
+        return "{\"command\":\"get\",\"params\":{\"source\":\"betting\",\"what\":{\"competition\":[],\"region\":[],\"game\":[\"type\",\"start_ts\",\"team1_name\",\"team2_name\",\"id\",\"markets_count\",\"info\",\"is_feed_available\",\"video_id\",\"video_id2\",\"video_id4\",\"tv_type\",\"is_itf\"],\"sport\":[]},\"where\":{\"game\":{\"@limit\":10,\"@or\":[{\"team1_name\":{\"@like\":{\"" + language + "\":\"" + LoginRegistrationCallCreater.findAndReplace(text) + "\"}}},{\"team2_name\":{\"@like\":{\"" + language + "\":\"" + LoginRegistrationCallCreater.findAndReplace(text) + "\"}}}],\"type\":{\"@in\":[0,1,2]}}}},\"rid\":\"35\"}";
     }
 
 
