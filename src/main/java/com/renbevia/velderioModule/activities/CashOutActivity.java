@@ -66,7 +66,8 @@ public class CashOutActivity extends AppCompatActivity {
 
     private void init() {
         // After a restart the fragment manager brings back both pages under the pager's tags, and
-        // the adapter reuses them without asking getItem, so they get the bet info here.
+        // the adapter reuses them without asking getItem; new or restored, they get the bet info
+        // here.
         manualCashOut = (ManualCashOut) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         autoCashOut = (AutoCashOut) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
         if (manualCashOut == null) {
@@ -187,8 +188,8 @@ public class CashOutActivity extends AppCompatActivity {
         }
 
         /**
-         * Position 0 is the manual page and 1 the auto page, each built in init and given the bet
-         * info from the intent.
+         * Position 0 is the manual page and 1 the auto page, each built in init, where they get the
+         * bet info from the intent.
          */
         @Override
         public Fragment getItem(int position) {
@@ -196,11 +197,9 @@ public class CashOutActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     fragment = manualCashOut;
-                    manualCashOut.setBetInfo(cashOutPossibleAmount, betId, CashOutActivity.this.position);
                     break;
                 case 1:
                     fragment = autoCashOut;
-                    autoCashOut.setBetInfo(cashOutPossibleAmount, betId, CashOutActivity.this.position);
                     break;
             }
             return fragment;

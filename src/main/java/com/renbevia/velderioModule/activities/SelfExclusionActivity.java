@@ -227,7 +227,7 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
                     // Character offset where the first line that no longer fits begins; everything
                     // from here on moves below the icon.
                     int startLine = iconRightSideText.getLayout().getLineStart(lineNumbers);
-                    iconUnderSideText.setText(iconRightSideText.getText().toString().substring( startLine, iconRightSideText.getText().toString().length() ));
+                    iconUnderSideText.setText(iconRightSideText.getText().toString().substring( startLine ));
                     // The end index is startLine-1, so the character just before the split point
                     // stays out of the side text.
                     iconRightSideText.setText(iconRightSideText.getText().toString().substring( 0, startLine-1 ));
