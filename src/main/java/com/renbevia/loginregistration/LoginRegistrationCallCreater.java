@@ -354,7 +354,7 @@ public class LoginRegistrationCallCreater {
         return "{\"command\":\"transfer\",\"params\":{" +
                 "\"from_product\":\"" + from + "\"," +
                 "\"to_product\":\"" + to + "\"," +
-                "\"amount\":" + amount + "" +
+                "\"amount\":" + amount +
                 "}," +
                 "\"rid\":" + rId + "}";
     }

@@ -189,14 +189,12 @@ public class AccountActivity extends AppCompatActivity implements ToolbarManager
                 // getAppConfig().getMain() is dereferenced without a null check, so this relies on
                 // the onCreate checks having passed.
                 if (userProfile != null && userCasinoBalance != null && DataController.getInstance().getAppConfig().getMain().isBonusesEnabled()) {
-                    final UserCasinoBalance casinoBalance = userCasinoBalance;
                     // The text is set through runOnUiThread because performAction may be called
-                    // from a network thread. The balance is captured in a final local so the
-                    // Runnable sees the object checked above.
+                    // from a network thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            bonusValue.setText(getString(R.string.bonus_value) + casinoBalance.getBonus());
+                            bonusValue.setText(getString(R.string.bonus_value) + userCasinoBalance.getBonus());
                         }
                     });
                 }

@@ -1,6 +1,5 @@
 package com.renbevia.velderioModule.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -55,8 +54,7 @@ public class CashOutActivity extends AppCompatActivity {
     }
 
     private void getExtras() {
-        Intent mIntent = getIntent();
-        position = mIntent.getIntExtra(CashOutEnum.CASH_OUT_ITEM_ID.toString(), 0);
+        position = getIntent().getIntExtra(CashOutEnum.CASH_OUT_ITEM_ID.toString(), 0);
         // The position comes from the intent and defaults to 0. It indexes the recent bet history
         // directly, so the list must still hold that bet.
         currentBet = DataController.getInstance().getAppData().getRecentBetHistory().get(position);

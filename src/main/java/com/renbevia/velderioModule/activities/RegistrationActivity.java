@@ -215,7 +215,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * Null input returns false instead of reaching the matcher.
      */
     public static final boolean isValidEmail(CharSequence target) {
-        return !(target == null) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return target != null && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     @Override
@@ -842,7 +842,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         // isDocNumberValid.
                         if (!country.isEmpty() && isCityValid() &&
                                 isAddressValid() && !contactNumber.isEmpty() && !currency.isEmpty() &&
-                                !(countryDialingCode).isEmpty() && isDocNumberValid()) {
+                                !countryDialingCode.isEmpty() && isDocNumberValid()) {
                             if (contactNumber.matches(regExp)) {
                                 if (termsCheckBox.isChecked()) {
                                     EMAIL_AUTOLOGIN = email;
@@ -981,13 +981,13 @@ public class RegistrationActivity extends AppCompatActivity {
                 DialogUtils.showWarningDialog(getSupportFragmentManager(), resources.getString(R.string.reg_msg_check_all_fields),false);
             }
         } else if (currentSiteId == CASTLEBET_SITEID) {
-            if (!(contactNumber).isEmpty() && !password.equals("") && !confPassword.equals("")) {
+            if (!contactNumber.isEmpty() && !password.equals("") && !confPassword.equals("")) {
                 doCustomRegistration(true);
             } else {
                 DialogUtils.showWarningDialog(getSupportFragmentManager(), resources.getString(R.string.reg_msg_check_all_fields),false);
             }
         } else if (currentSiteId == PIGABET_SITEID) {
-            if (!(contactNumber).isEmpty() && !firstName.isEmpty() && !lastName.isEmpty() && !email.equals("") && !password.equals("") && !confPassword.equals("")) {
+            if (!contactNumber.isEmpty() && !firstName.isEmpty() && !lastName.isEmpty() && !email.equals("") && !password.equals("") && !confPassword.equals("")) {
                 doCustomRegistration(true);
             } else {
                 DialogUtils.showWarningDialog(getSupportFragmentManager(), resources.getString(R.string.reg_msg_check_all_fields),false);

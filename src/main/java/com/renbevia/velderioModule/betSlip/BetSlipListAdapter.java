@@ -516,9 +516,9 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
                     if (DataController.getInstance().isSignIn()) {
                         if (!stake.equals("")) {
-                            // Float.valueOf throws NumberFormatException on text that is not a
+                            // Float.parseFloat throws NumberFormatException on text that is not a
                             // number. The input filter on the field keeps typed text numeric.
-                            if (item.isFreeBetChecked() || Float.valueOf(stake) <= DataController.getInstance().getProfileData()
+                            if (item.isFreeBetChecked() || Float.parseFloat(stake) <= DataController.getInstance().getProfileData()
                                     .getUserProfileGlobal().getBalance()) {
                                 return true;
                             } else {
@@ -556,8 +556,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
         if (value.length() > 0) {
             betItems.get(position).setSingleStake(Float.parseFloat(value));
-            String winStr = betItems.get(position).getSingleWinStr();
-            possibleWin.setText(winStr);
+            possibleWin.setText(betItems.get(position).getSingleWinStr());
         } else {
             betItems.get(position).setSingleStake(0);
             betItems.get(position).setMaxBetValue("");

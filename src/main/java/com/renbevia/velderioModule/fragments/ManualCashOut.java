@@ -188,7 +188,7 @@ public class ManualCashOut extends Fragment {
         }else {
             // An entry that is not a number counts as 0, below the minimum.
             String amountText = cashOutAmount.getText().toString();
-            double amount = amountText.matches("\\d+(\\.\\d*)?|\\.\\d+") ? Double.valueOf(amountText) : 0;
+            double amount = amountText.matches("\\d+(\\.\\d*)?|\\.\\d+") ? Double.parseDouble(amountText) : 0;
             if (amount < minCashOut) {
                 setPossibleCashOutAmountText(String.valueOf(maxCashOut));
                 cashOutLayout.setError(getString(R.string.cash_out_minimal_count_error_more) + " " + minCashOut + " " + DataController.getInstance().getCurrencyName());

@@ -165,7 +165,7 @@ public class CallCreator {
         }
 
         if (favID.length() > 0) {
-            favID = (String) favID.subSequence(0, favID.length() - 1); // remove last comma
+            favID = favID.substring(0, favID.length() - 1); // remove last comma
         }
 
         return "{\"command\":\"get\",\"params\":{\"subscribe\":true,\"source\":\"betting\",\"what\":{\"game\":[[\"id\",\"start_ts\",\"team1_name\",\"team2_name\",\"type\",\"events_count\",\"extra\",\"is_blocked\",\"video_id\",\"video_id2\",\"video_id4\",\"tv_type\",\"is_itf\",\"game_number\",\"info\",\"markets_count\",\"is_feed_available\"]],\"region\":[],\"sport\":[],\"competition\":[]},\"where\":{\"game\":{\"id\":{\"@in\":[" + favID + "]}}}},\"rid\":\"55\"}";
@@ -185,7 +185,7 @@ public class CallCreator {
         }
 
         if (favID.length() > 0) {
-            favID = (String) favID.subSequence(0, favID.length() - 1); // remove last comma
+            favID = favID.substring(0, favID.length() - 1); // remove last comma
         }
 
         return "{\"command\":\"get\",\"params\":{\"source\":\"betting\",\"what\":{\"game\":[[\"id\",\"start_ts\",\"team1_name\",\"team2_name\",\"type\",\"events_count\",\"extra\",\"is_blocked\",\"video_id\",\"video_id2\",\"video_id4\",\"tv_type\",\"game_number\",\"info\",\"markets_count\",\"is_feed_available\"]],\"region\":[],\"sport\":[],\"competition\":[]},\"where\":{\"game\":{\"id\":{\"@in\":[" + favID + "]}}}},\"rid\":\"58\"}";
@@ -204,7 +204,7 @@ public class CallCreator {
         }
 
         if (favID.length() > 0) {
-            favID = (String) favID.subSequence(0, favID.length() - 1); // remove last comma
+            favID = favID.substring(0, favID.length() - 1); // remove last comma
         }
 
         return "{\"command\":\"get\",\"params\":{\"source\":\"betting\",\"what\":{\"game\":[[\"id\",\"start_ts\",\"team1_name\",\"team2_name\",\"type\",\"events_count\",\"extra\",\"is_blocked\",\"video_id\",\"video_id2\",\"video_id4\",\"tv_type\",\"game_number\",\"info\",\"markets_count\",\"is_feed_available\"]],\"region\":[],\"sport\":[],\"competition\":[]},\"where\":{\"game\":{\"id\":{\"@in\":[" + favID + "]}}}},\"rid\":\"58\"}";
@@ -226,10 +226,9 @@ public class CallCreator {
      */
     public String getRecentBetsByFilter(String dateS, String betType) {
 
-        String message1 = (dateS + betType);
-        String message2 = removeLastChar(message1);
+        String conditions = removeLastChar(dateS + betType);
 
-        return "{\"command\":\"bet_history\",\"params\":{\"where\":{\"with_pool_bets\":false," + (message2.equals("") ? "" : message2 + ",") + "\"outcome\":0,\"is_date_ts\": 1}},\"rid\":\"46\"}";
+        return "{\"command\":\"bet_history\",\"params\":{\"where\":{\"with_pool_bets\":false," + (conditions.equals("") ? "" : conditions + ",") + "\"outcome\":0,\"is_date_ts\": 1}},\"rid\":\"46\"}";
     }
 
     /**
@@ -239,10 +238,9 @@ public class CallCreator {
      * @return bet history call
      */
     public String getBetHistory(String dateS, String outcomeS, String poolBets) {
-        String message1 = (dateS + outcomeS + poolBets);
-        String message2 = removeLastChar(message1);
+        String conditions = removeLastChar(dateS + outcomeS + poolBets);
 
-        return message2.equals("") ? "{\"command\":\"bet_history\",\"params\":{\"where\":{" + message2 + "\"is_date_ts\": 1}},\"rid\":\"50\"}" : "{\"command\":\"bet_history\",\"params\":{\"where\":{" + message2 + ",\"is_date_ts\": 1}},\"rid\":\"50\"}";
+        return conditions.equals("") ? "{\"command\":\"bet_history\",\"params\":{\"where\":{" + conditions + "\"is_date_ts\": 1}},\"rid\":\"50\"}" : "{\"command\":\"bet_history\",\"params\":{\"where\":{" + conditions + ",\"is_date_ts\": 1}},\"rid\":\"50\"}";
     }
 
     private String removeLastChar(String str) {

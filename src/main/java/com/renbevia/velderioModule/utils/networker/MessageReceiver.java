@@ -92,9 +92,9 @@ public class MessageReceiver {
             case 3:
                 Update.BALANCE_SUID = json.optString("subid", null);
                 JSONObject tree = json.optJSONObject("data");
-                List profiles = parser.convertUserProfileGlobalFromProfile(tree != null ? tree.toString() : "{}");
+                List<UserProfileGlobal> profiles = parser.convertUserProfileGlobalFromProfile(tree != null ? tree.toString() : "{}");
                 if (!profiles.isEmpty()) {
-                    storeProfile((UserProfileGlobal) profiles.get(0));
+                    storeProfile(profiles.get(0));
                     network.getUserCurrencyData(dataController.getCurrencyName());
                 }
                 break;

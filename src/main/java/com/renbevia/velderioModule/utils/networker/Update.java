@@ -70,8 +70,6 @@ public class Update {
 
 	public void parseData(String data) {
 
-		String key;
-
 		try {
 
 			// Each top-level field name is a subscription id. One update can carry several ids,
@@ -80,7 +78,7 @@ public class Update {
 
 			while (nodeIterator.hasNext()) {
 				Map.Entry<String, JsonNode> entry = nodeIterator.next();
-				key = entry.getKey();
+				String key = entry.getKey();
 
 				// The keys are compared in this order. If two fields hold the same id, only the
 				// first branch that matches runs.
@@ -121,7 +119,7 @@ public class Update {
                     if(jsonParser.hasJsonFiled(data, "balance")) {
                         // Only the first profile in the converted list is used, and only its
                         // balance is copied into the stored profile.
-                        UserProfileGlobal userProfile = (UserProfileGlobal) jsonParser.convertUserProfileGlobalFromProfile(entry.getValue().toString()).get(0);
+                        UserProfileGlobal userProfile = jsonParser.convertUserProfileGlobalFromProfile(entry.getValue().toString()).get(0);
                         float balance = userProfile.getBalance();
                         DataController.getInstance().getProfileData().getUserProfileGlobal().setBalance(balance);
                         ViewController.getViewController().setAccountActivityData();
