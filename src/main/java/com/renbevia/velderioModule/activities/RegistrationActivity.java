@@ -257,9 +257,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 int orientation = getResources().getConfiguration().orientation;
                 View logoLayout = findViewById(R.id.logo_layout);
-                // A value of 2 is Configuration.ORIENTATION_LANDSCAPE. The logo is hidden in
-                // landscape here and toggled again in onConfigurationChanged.
-                if (orientation == 2) {
+                // The logo is hidden in landscape here and toggled again in onConfigurationChanged.
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     logoLayout.setVisibility(View.GONE);
                 }
                 viewController.setRegistrationLoader(loader);
@@ -376,7 +375,7 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         final int orientation = getResources().getConfiguration().orientation;
         View logoLayout = findViewById(R.id.logo_layout);
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             logoLayout.setVisibility(View.GONE);
         } else {
             logoLayout.setVisibility(View.VISIBLE);
@@ -411,9 +410,7 @@ public class RegistrationActivity extends AppCompatActivity {
         countryDialingCodeEditText = (EditText) findViewById(R.id.reg_edit_country_code);
         plusTextView = (TextView) findViewById(R.id.plus_text_view);
         currencySpinner = (Spinner) findViewById(R.id.reg_edit_currency);
-        // These literal ids are the same values as SIGNALBET_SITEID, GOALSPORTS_SITEID,
-        // PIGABET_SITEID and CASTLEBET_SITEID.
-        if (currentSiteId == 635 || currentSiteId == 626 || currentSiteId == 702 || currentSiteId == 65) {
+        if (currentSiteId == SIGNALBET_SITEID || currentSiteId == GOALSPORTS_SITEID || currentSiteId == PIGABET_SITEID || currentSiteId == CASTLEBET_SITEID) {
             currencySpinner.setVisibility(View.GONE);
         } else {
             currencySpinner.setVisibility(View.VISIBLE);
@@ -657,14 +654,14 @@ public class RegistrationActivity extends AppCompatActivity {
             countryDialingCodeEditText.setText("");
             countryDialingCodeEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             plusTextView.setBackground(layerDrawableSelected);
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             plusTextView.setBackground(layerDrawable);
                         }
                     }

@@ -25,6 +25,7 @@ import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.controllers.containers.IconsTypeEnum;
 import com.renbevia.velderioModule.entities.BetItem;
+import com.renbevia.velderioModule.entities.Game;
 import com.renbevia.velderioModule.utils.IconsUtils;
 import com.renbevia.velderioModule.utils.ImageCacher;
 import com.renbevia.velderioModule.utils.UtilsDevice;
@@ -310,7 +311,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             isPlaceEnabled = true;
             // -1 in the old price means no price change is pending. Any other value shows the
             // struck-through old price and the accept button.
-            if (currentBet.getOldPrice() != -1) {
+            if (currentBet.getOldPrice() != BetItem.NO_PRICE_CHANGE) {
                 isPlaceEnabled = false;
                 oldPrice.setVisibility(View.VISIBLE);
                 acceptButton.setVisibility(View.VISIBLE);
@@ -429,7 +430,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      * Game type 1 marks a live game. Every other type is drawn as prematch.
      */
     private boolean isLive(BetItem currentBet) {
-        return currentBet.getCurrentGame().getType() == 1;
+        return currentBet.getCurrentGame().getType() == Game.TYPE_LIVE;
     }
 
     /**
@@ -500,7 +501,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         }
         // A pending price change (old price not -1) blocks placing until the user accepts the new
         // price.
-        if (item.getOldPrice() != -1) {
+        if (item.getOldPrice() != BetItem.NO_PRICE_CHANGE) {
             ViewController.getViewController().showWarningDialog(DataController.getResources().getString(R.string.events_price_changes));
         } else {
             switch (item.getBetSlipDataState()) {
