@@ -172,7 +172,7 @@ public class CashOutActivity extends AppCompatActivity {
             // maxCashOut is the offered amount minus the user's minimum stake. For example, 25.50
             // - 1.00 gives 24.50. It stays 0 when there is no offer.
             if (possibleCashOutAmmount != null && !possibleCashOutAmmount.isEmpty()) {
-                maxCashOut = Double.parseDouble(possibleCashOutAmmount) - Double.parseDouble(DataController.getInstance().getGetUserMinStakeCurrency());
+                maxCashOut = Double.parseDouble(possibleCashOutAmmount) - Double.parseDouble(DataController.getInstance().getUserMinStakeCurrency());
             }
             manualCashOut.updateInfo(possibleCashOutAmmount, minCashOut, maxCashOut);
             autoCashOut.updateInfo(possibleCashOutAmmount, minCashOut, maxCashOut);

@@ -96,7 +96,7 @@ public class DataController {
     /**
      * The smallest stake of the user's currency, as text; "0" until the currency is known.
      */
-    public String getGetUserMinStakeCurrency() {
+    public String getUserMinStakeCurrency() {
         UserProfileGlobal profile = profileData.getUserProfileGlobal();
         if (profile == null || profile.getCurrencyObject() == null) {
             return "0";

@@ -157,16 +157,16 @@ public class NetworkController {
         client.connect();
     }
 
-    private void postError(final WebSocketClient failed, final String data, final int callId) {
+    private void postError(final WebSocketClient failed, final String data, final int errorType) {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // a socket opened since then has taken over
                 if (failed == client) {
-                    responseHandler.parseOnError(data, callId);
+                    responseHandler.parseOnError(data, errorType);
                 }
             }
-        }, callId == 4 ? 0 : 2000);
+        }, errorType == 4 ? 0 : 2000);
     }
 
     private void flushPending(WebSocketClient socket) {

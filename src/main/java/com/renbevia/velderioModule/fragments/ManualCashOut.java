@@ -222,7 +222,7 @@ public class ManualCashOut extends Fragment {
                 // The maximum partial amount leaves at least the user's minimum stake on the bet.
                 // For example, cash-out 50 with minimum stake 1 gives max 49.
                 maxCashOut = Double.parseDouble(possibleCashOutAmmount)
-                        -Double.parseDouble(DataController.getInstance().getGetUserMinStakeCurrency());
+                        -Double.parseDouble(DataController.getInstance().getUserMinStakeCurrency());
             }
             updateViews();
         }

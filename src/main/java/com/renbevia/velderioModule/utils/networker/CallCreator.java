@@ -93,13 +93,13 @@ public class CallCreator {
     /**
      * It generates call to get prematch games.
      *
-     * @param game list of required game id's
+     * @param gameIds list of required game id's
      * @return game list that contains ids
      */
-    public String getPreMatchQuickBetGames(List<String> game) {
+    public String getPreMatchQuickBetGames(List<String> gameIds) {
         String gameId = "";
-        for (String competition : game) {
-            gameId += competition + ",";
+        for (String id : gameIds) {
+            gameId += id + ",";
         }
         if (gameId.length() > 0) {
             gameId = gameId.substring(0, gameId.length() - 1);
@@ -317,13 +317,13 @@ public class CallCreator {
     /**
      * It generates call to get cashout
      *
-     * @param betEventses used for create query
+     * @param bets used for create query
      */
-    public String getCashout(List<Bets> betEventses, boolean isFromRecent) {
+    public String getCashout(List<Bets> bets, boolean isFromRecent) {
         String eventArray = "";
         boolean isServerSpring = DataController.getInstance().getAppConfig().getMain().isServerSpring();
-        for (Bets bets : betEventses) {
-            for (BetEvents ev : bets.getEvents()) {
+        for (Bets bet : bets) {
+            for (BetEvents ev : bet.getEvents()) {
                 eventArray += isServerSpring ? ev.getSelectionId() + "," : ev.getId() + ",";
             }
         }

@@ -213,8 +213,8 @@ public class ResponseParser {
     /**
      * The bets of the bet_history reply {"bets":[..]}; empty when it has none.
      */
-    public List<Bets> convertBetHistory(String d) throws IOException {
-        JsonNode bets = readObject(d).get("bets");
+    public List<Bets> convertBetHistory(String json) throws IOException {
+        JsonNode bets = readObject(json).get("bets");
         if (bets == null || !bets.isArray()) {
             return new ArrayList<>();
         }
@@ -225,8 +225,8 @@ public class ResponseParser {
     /**
      * The get_balance reply {"balance":X,"bonus":Y,..}.
      */
-    public UserCasinoBalance convertCasinoBalance(String d) throws IOException {
-        return mapper.treeToValue(readObject(d), UserCasinoBalance.class);
+    public UserCasinoBalance convertCasinoBalance(String json) throws IOException {
+        return mapper.treeToValue(readObject(json), UserCasinoBalance.class);
     }
 
     /**

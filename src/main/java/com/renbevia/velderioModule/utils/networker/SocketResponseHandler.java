@@ -157,12 +157,12 @@ public class SocketResponseHandler {
         return JSONUtils.isJSONValid(test);
     }
 
-    public void parseOnError(String data, int callId) {
+    public void parseOnError(String data, int errorType) {
 
         // Errors that arrive while the app is in the background are dropped, and no reconnect is
         // tried for them.
         if (Foreground.get().isForeground()) {
-            switch (callId) {
+            switch (errorType) {
                 case 0:
                     NetworkController.getNetworkController().reconnectToSocket();
                     break;

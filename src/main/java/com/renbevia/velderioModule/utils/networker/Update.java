@@ -43,7 +43,7 @@ public class Update {
 	 * This is a lazily created singleton with no synchronization, so it assumes that
 	 * getUpdateParser is called from one thread.
 	 */
-	private static Update update = null;
+	private static Update instance = null;
 	private ObjectMapper mapper;
 	private ResponseParser jsonParser;
 	private AppData appData;
@@ -61,11 +61,11 @@ public class Update {
 
 	public static Update getUpdateParser() {
 
-		if (update == null) {
-			update = new Update();
+		if (instance == null) {
+			instance = new Update();
 		}
 
-		return update;
+		return instance;
 	}
 
 	public void parseData(String data) {
@@ -83,35 +83,35 @@ public class Update {
 				// The keys are compared in this order. If two fields hold the same id, only the
 				// first branch that matches runs.
 				if (key.equals(ACTIVE_GAME_SUID)) {
-					Sport getUpdatedSport  = jsonParser.convertActiveGame(entry.getValue().toString());
-					appData.updateActiveGame(getUpdatedSport);
+					Sport updatedSport = jsonParser.convertActiveGame(entry.getValue().toString());
+					appData.updateActiveGame(updatedSport);
 					viewController.updateActiveGameView(true);
 				} else if (key.equals(QUICKBET_GAME_LIST_SUID)){
-                    Sport getUpdatedQuickBetList   = jsonParser.convertQucikBetGame(entry.getValue().toString());
-                    appData.updateQuickBetList(getUpdatedQuickBetList);
+                    Sport updatedQuickBetList = jsonParser.convertQucikBetGame(entry.getValue().toString());
+                    appData.updateQuickBetList(updatedQuickBetList);
                     viewController.updateQuickBetView(true);
                 } else if (key.equals(BET_SLIP_SUID)) {
                     List<BetSlipGame> betSlipGames = jsonParser.convertBetSlipList(entry.getValue().toString());
                     appData.updateBetSlipGames(betSlipGames);
                     viewController.updateBetSlipEvents();
                 } else if (key.equals(SPORT_LIST_SUID)) {
-					Sport getUpdatedSport               = jsonParser.convertSportsTypes(entry.getValue().toString());
-					appData.updateSportsTypesList(getUpdatedSport.getSports());
+					Sport updatedSport = jsonParser.convertSportsTypes(entry.getValue().toString());
+					appData.updateSportsTypesList(updatedSport.getSports());
 					viewController.updateSportListView(true);
 				} else if (key.equals(REGION_LIST_SUID)) {
-					SportsTypes getUpdatedRegion = jsonParser.convertRegions(entry.getValue().toString());
-					appData.updateRegionTypesList(getUpdatedRegion.getRegion());
+					SportsTypes updatedRegions = jsonParser.convertRegions(entry.getValue().toString());
+					appData.updateRegionTypesList(updatedRegions.getRegion());
 					viewController.updateRegionListView(true);
 				} else if (key.equals(PREMATCH_COMPETITION_LIST_SUID)) {
-					SportsTypes getUpdatedCompetition = jsonParser.convertCompetition(entry.getValue().toString());
-					appData.updateCompetitionList(getUpdatedCompetition.getRegion());
+					SportsTypes updatedCompetitions = jsonParser.convertCompetition(entry.getValue().toString());
+					appData.updateCompetitionList(updatedCompetitions.getRegion());
 					viewController.updateCompetitionListView(true);
 				} else if (key.equals(PREMATCH_GAME_LIST_SUID)){
 					// The pre-match game list reuses the quick-bet converter and then lifts
 					// competitions up before storing.
-					Sport getUpdatedGameList = jsonParser.convertQucikBetGame(entry.getValue().toString());
-                    getUpdatedGameList.moveUpAllCompetitions();
-                    appData.updateGameList(getUpdatedGameList.getSports());
+					Sport updatedGameList = jsonParser.convertQucikBetGame(entry.getValue().toString());
+                    updatedGameList.moveUpAllCompetitions();
+                    appData.updateGameList(updatedGameList.getSports());
 					viewController.updateGameListView(true);
 				} else if (key.equals(BALANCE_SUID)) {
                     // The test runs on the whole update payload rather than on this entry, so a
