@@ -73,7 +73,7 @@ public class BetSlipActivity extends AppCompatActivity {
     /**
      * Shows how many bets the slip holds.
      */
-    public void setTExtView() {
+    public void updateBetCount() {
         infoText.setText(String.format(getString(R.string.bet_slip_count), BetSlipController.getBetSlip().getBetList().size()));
     }
 

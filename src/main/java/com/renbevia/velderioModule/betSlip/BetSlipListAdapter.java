@@ -93,17 +93,17 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
     private Context context;
     private MutableWatcher mWatcher;
     private CheckedListener mCheckedListener;
-    private ItemSelectedListener mOnItemClickListner;
+    private ItemSelectedListener mItemSelectedListener;
 
-    private int tag = -88;
+    private int stakeEditTextTagKey = -88;
 
     private String defaultPossWin = "0.0";
     private LayerDrawable layerDrawable;
     private LayerDrawable layerDrawableSelected;
 
     private Handler handler;
-    private int GREEN_COLOR_ID;
-    private int WHITE_COLOR_ID;
+    private int greenColor;
+    private int greyColor;
     private boolean isPlaceEnabled;
 
     public BetSlipListAdapter(Context context, int resource) {
@@ -116,8 +116,8 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         // setBetItems and a redraw.
         betItems = new ArrayList<>(betSlipController.getBetList());
         viewController = ViewController.getViewController();
-        GREEN_COLOR_ID = ContextCompat.getColor(context, R.color.greenCheckedBox);
-        WHITE_COLOR_ID = ContextCompat.getColor(context, R.color.greyCheckedBox);
+        greenColor = ContextCompat.getColor(context, R.color.greenCheckedBox);
+        greyColor = ContextCompat.getColor(context, R.color.greyCheckedBox);
     }
 
     /**
@@ -125,7 +125,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      */
     @Override
     public int getCount() {
-        ViewController.getViewController().getBetSlipView().setTExtView();
+        ViewController.getViewController().getBetSlipView().updateBetCount();
         return betItems.size();
     }
 
@@ -197,7 +197,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         maxStakeButton.setOnClickListener(this);
         mWatcher = new MutableWatcher();
         mCheckedListener = new CheckedListener();
-        mOnItemClickListner = new ItemSelectedListener();
+        mItemSelectedListener = new ItemSelectedListener();
         // Limits typed stake text to currency format before the watcher sees it.
         stakeSingleEditText.setFilters(new InputFilter[]{UtilsDevice.CURRENCY_FORMAT_INPUT_FILTER});
         stakeSingleEditText.addTextChangedListener(mWatcher);
@@ -234,7 +234,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                 freeBetStakeSpinnerAdapter = new ArrayAdapter<>(context, R.layout.settings_spinner_custom_item, currentBet.getFreeAmountValues());
                 freeBetStakeSpinner.setAdapter(freeBetStakeSpinnerAdapter);
                 freeBetStakeSpinnerAdapter.setDropDownViewResource(R.layout.row_spn_dropdown);
-                freeBetStakeSpinner.setOnItemSelectedListener(mOnItemClickListner);
+                freeBetStakeSpinner.setOnItemSelectedListener(mItemSelectedListener);
 
             }
 
@@ -246,10 +246,10 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             placeSingleButton.setTag(currentBet);
             acceptButton.setTag(currentBet);
 
-            // The edit text is stored under the key tag on the place button. checkForPlaceSingeBet
+            // The edit text is stored under the key stakeEditTextTagKey on the place button. checkForPlaceSingeBet
             // reads the stake back from the clicked button, not from the field, which points at
             // the last inflated row.
-            placeSingleButton.setTag(tag, stakeSingleEditText);
+            placeSingleButton.setTag(stakeEditTextTagKey, stakeSingleEditText);
             maxStakeButton.setTag(currentBet);
 
             //restore the saved stake without triggering the watcher
@@ -278,7 +278,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
 
             //set views states to free bet listener
             mCheckedListener.setPosition(position, possWinValueSingle, freeBetChooseStakeMainLayout, stakeMainLayout, currentBet, stakeSingleEditText);
-            mOnItemClickListner.setPosition(position, possWinValueSingle, currentBet);
+            mItemSelectedListener.setPosition(position, possWinValueSingle, currentBet);
 
             // Setting the box fires CheckedListener, so setPosition must run first to point it at
             // this row and bet.
@@ -343,14 +343,14 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
                 possWinDivider.setVisibility(View.VISIBLE);
                 placeBetMainLayout.setVisibility(View.VISIBLE);
                 // A max stake fetched for this bet is written over the restored stake and then
-                // cleared again when the field becomes empty. See updateAfterPriceChanges.
+                // cleared again when the field becomes empty. See updateStake.
                 if (!currentBet.getMaxBetValue().isEmpty()) {
                     stakeSingleEditText.setText(currentBet.getMaxBetValue());
                 }
                 // Runs after the max bet value may have replaced the text. The watcher is active
                 // at this point, so it also fires from that setText. This call applies the final
                 // field text to the item either way.
-                updateAfterPriceChanges(position, possWinValueSingle, stakeSingleEditText.getText().toString());
+                updateStake(position, possWinValueSingle, stakeSingleEditText.getText().toString());
             } else {
                 if (!currentBet.isSpPlaced()) {
                     currentPrice.setText(currentBet.getCurrentBetPriceString());
@@ -439,9 +439,9 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      */
     private void changePlaceBetButtonState(boolean isPlaceEnabled, Button placeSingleButton) {
         if (isPlaceEnabled) {
-            placeSingleButton.setBackgroundColor(GREEN_COLOR_ID);
+            placeSingleButton.setBackgroundColor(greenColor);
         } else {
-            placeSingleButton.setBackgroundColor(WHITE_COLOR_ID);
+            placeSingleButton.setBackgroundColor(greyColor);
         }
     }
 
@@ -490,7 +490,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      * checked. Every other case shows a dialog and returns false.
      */
     private boolean checkForPlaceSingeBet(View v, BetItem item) {
-        EditText editText = (EditText) v.getTag(tag);
+        EditText editText = (EditText) v.getTag(stakeEditTextTagKey);
         String stake;
         // With a free bet chosen, the stake is the selected spinner amount rather than the typed
         // text. The spinner index must be inside the free amount list.
@@ -552,7 +552,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      * to 0 and clears the max bet value. A non-numeric value makes Float.parseFloat throw
      * NumberFormatException. The bet slip totals are always refreshed at the end.
      */
-    public void updateAfterPriceChanges(int position, TextView possibleWin, String value) {
+    public void updateStake(int position, TextView possibleWin, String value) {
         System.out.println("vvv setMaxValue: " + value.length());
 
         if (value.length() > 0) {
@@ -577,7 +577,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
     /**
      * Recomputes the possible win on every stake edit while active. It is switched off while
      * getView writes a saved stake into the field, so restoring a row's stake does not rewrite the
-     * item through updateAfterPriceChanges.
+     * item through updateStake.
      */
     class MutableWatcher implements TextWatcher {
 
@@ -609,7 +609,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (mActive) {
-                updateAfterPriceChanges(mPosition, possibleWin, s.toString());
+                updateStake(mPosition, possibleWin, s.toString());
             }
         }
 
@@ -635,13 +635,13 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         private int mPosition;
         private TextView possibleWin;
 
-        void setPosition(int position, TextView possibleWin, RelativeLayout freeBetChooseStakeMainLayout, RelativeLayout stakeMainLayout, BetItem currentBet, EditText stake) {
+        void setPosition(int position, TextView possibleWin, RelativeLayout freeBetChooseStakeMainLayout, RelativeLayout stakeMainLayout, BetItem currentBet, EditText stakeEditText) {
             mPosition = position;
             this.possibleWin = possibleWin;
             this.chooseStakeLayout = freeBetChooseStakeMainLayout;
             this.stakeMainLayout = stakeMainLayout;
             this.currentBet = currentBet;
-            this.stakeSingleEditText = stake;
+            this.stakeSingleEditText = stakeEditText;
         }
 
         void setActive(boolean active) {
@@ -670,7 +670,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         /**
          * Switching free bet on uses the selected free amount as the stake. Switching it off
          * restores the stake typed in the row's field. Either way the stake is pushed through
-         * updateAfterPriceChanges before the layouts swap.
+         * updateStake before the layouts swap.
          */
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -681,7 +681,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
             } else {
                 stake = stakeSingleEditText.getText().toString();
             }
-            updateAfterPriceChanges(mPosition, possibleWin, stake);
+            updateStake(mPosition, possibleWin, stake);
             showHideFreeBetViews(isChecked, chooseStakeLayout, stakeMainLayout);
             currentBet.setIsFreeBetChecked(isChecked);
         }
@@ -706,7 +706,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
          */
         @Override
         public void onItemSelected(Spinner parent, View view, int position, long id) {
-            updateAfterPriceChanges(mPosition, possibleWin, ((ArrayList<String>) parent.getTag()).get(position));
+            updateStake(mPosition, possibleWin, ((ArrayList<String>) parent.getTag()).get(position));
             currentBet.setSelectedFreeBet(position);
             currentBet.setSelectedFreeBetValue(((ArrayList<String>) parent.getTag()).get(position));
 

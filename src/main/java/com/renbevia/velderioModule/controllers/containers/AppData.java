@@ -280,12 +280,12 @@ public class AppData {
      */
     private <T extends TreeEntity> ObjectNode partialTree(Map<String, T> entities) {
         ObjectNode partial = mapper.createObjectNode();
-        for (Map.Entry<String, T> entity : entities.entrySet()) {
-            T value = entity.getValue();
+        for (Map.Entry<String, T> entry : entities.entrySet()) {
+            T value = entry.getValue();
             if (value == null) {
-                partial.set(entity.getKey(), NullNode.getInstance());
+                partial.set(entry.getKey(), NullNode.getInstance());
             } else {
-                partial.set(entity.getKey(), value.getTree() != null ? value.getTree() : mapper.valueToTree(value));
+                partial.set(entry.getKey(), value.getTree() != null ? value.getTree() : mapper.valueToTree(value));
             }
         }
         return partial;
