@@ -163,8 +163,8 @@ public class CashOutActivity extends AppCompatActivity {
     private void updateWithParams() {
         List<Bets> recBets = DataController.getInstance().getAppData().getRecentBetHistory();
         if (recBets.size() > position) {
-            Bets bt = recBets.get(position);
-            String possibleCashOutAmmount = String.valueOf(bt.getCashOut());
+            Bets bet = recBets.get(position);
+            String possibleCashOutAmmount = String.valueOf(bet.getCashOut());
             // minCashOut is the smallest unit of the currency. For example, a rounding of 2 gives
             // 1/10^2 = 0.01.
             double minCashOut = 1 / Math.pow(10, DataController.getInstance().getProfileData().getUserProfileGlobal().getCurrencyObject().getRounding());

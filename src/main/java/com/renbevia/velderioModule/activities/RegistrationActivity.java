@@ -281,7 +281,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     dialingCodes = resources.getStringArray(R.array.dialing_codes_new);
                 } else {
                     countryNamesList = countryObj.getCountryNames();
-                    dialingCodes = countryObj.getCountryCodes();
+                    dialingCodes = countryObj.getDialingCodes();
                 }
                 // Maps each dialing code to its index in the list. If a code appears twice, the
                 // later index replaces the earlier one.

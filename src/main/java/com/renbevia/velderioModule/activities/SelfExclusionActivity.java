@@ -151,8 +151,8 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
     private void initExclusionSpinnerByConfig() {
         spinnerData = new ArrayList<String>();
         final AppConfig.Options[] optList = appConfig.getMain().getSelfExclusionConfig().getOptions();
-        for (AppConfig.Options options : optList) {
-            spinnerData.add(getStringResourceByName(options.getNameKey()));
+        for (AppConfig.Options option : optList) {
+            spinnerData.add(getStringResourceByName(option.getNameKey()));
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.row_spn, spinnerData);
@@ -184,12 +184,12 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
         selfExclusionBtn.setEnabled(enabled);
     }
 
-    private String getStringResourceByName(String aString)
+    private String getStringResourceByName(String name)
     {
         String packageName = getPackageName();
         // Looks up a string resource by its name. An unknown name gives id 0, and getString then
         // throws.
-        int resId = getResources().getIdentifier(aString, "string", packageName);
+        int resId = getResources().getIdentifier(name, "string", packageName);
         return getString(resId);
     }
     @Override
@@ -226,11 +226,11 @@ public class SelfExclusionActivity extends AppCompatActivity implements ToolbarM
 
                     // Character offset where the first line that no longer fits begins; everything
                     // from here on moves below the icon.
-                    int startLine = iconRightSideText.getLayout().getLineStart(lineNumbers);
-                    iconUnderSideText.setText(iconRightSideText.getText().toString().substring( startLine ));
-                    // The end index is startLine-1, so the character just before the split point
+                    int splitOffset = iconRightSideText.getLayout().getLineStart(lineNumbers);
+                    iconUnderSideText.setText(iconRightSideText.getText().toString().substring( splitOffset ));
+                    // The end index is splitOffset-1, so the character just before the split point
                     // stays out of the side text.
-                    iconRightSideText.setText(iconRightSideText.getText().toString().substring( 0, startLine-1 ));
+                    iconRightSideText.setText(iconRightSideText.getText().toString().substring( 0, splitOffset-1 ));
                 }
             }
         });

@@ -209,8 +209,8 @@ public class AccountDetailsFragment extends Fragment implements ViewUpdater {
             // update selectedCountry and clear countryNotSet.
             countrySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(Spinner spinner, View view, int i, long l) {
-                    selectedCountry = countrySpinnerAdapter.getItem(i);
+                public void onItemSelected(Spinner spinner, View view, int position, long id) {
+                    selectedCountry = countrySpinnerAdapter.getItem(position);
                     countryNotSet = false;
 
                 }
@@ -223,7 +223,7 @@ public class AccountDetailsFragment extends Fragment implements ViewUpdater {
     }
 
     @Override
-    public void notifyViewUpdate(boolean b) {
+    public void notifyViewUpdate(boolean withError) {
 
     }
 
@@ -251,7 +251,7 @@ public class AccountDetailsFragment extends Fragment implements ViewUpdater {
     }
 
     @Override
-    public void performAction(int i, String s) {
+    public void performAction(int action, String json) {
 
     }
 

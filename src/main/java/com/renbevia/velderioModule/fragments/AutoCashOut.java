@@ -28,10 +28,10 @@ public class AutoCashOut extends Fragment {
     private EditText autoCashOutAmount;
     private TextInputLayout autoCashOutLayout;
     private TextView possibleCashOutAmountText;
-    private TextView partialCashOutMaxText;
+    private TextView partialInfoText;
     private LinearLayout partialCashOutLayout;
 
-    private Button cashOut;
+    private Button cashOutButton;
     private boolean isFullCashOut = false;
 
     private String currency;
@@ -62,7 +62,7 @@ public class AutoCashOut extends Fragment {
         partialCashOutLayout = (LinearLayout) view.findViewById(R.id.partial_cash_out_layout);
 
         possibleCashOutAmountText = (TextView) view.findViewById(R.id.possible_cash_out_amount);
-        partialCashOutMaxText = (TextView) view.findViewById(R.id.partial_text_info_text);
+        partialInfoText = (TextView) view.findViewById(R.id.partial_text_info_text);
 
         spinnerData = getContext().getResources().getStringArray(R.array.manual_cash_out_types);
         Spinner transactionsSpinner = ((Spinner) view.findViewById(R.id.transactions_spinner));
@@ -86,12 +86,12 @@ public class AutoCashOut extends Fragment {
             }
         });
 
-        cashOut = (Button) view.findViewById(R.id.cash_out_button);
+        cashOutButton = (Button) view.findViewById(R.id.cash_out_button);
 
-        cashOut.setOnClickListener(new View.OnClickListener() {
+        cashOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fullCashOut();
+                requestAutoCashOut();
             }
         });
 
@@ -125,10 +125,10 @@ public class AutoCashOut extends Fragment {
                     possibleCashOutAmmount, currency));
             if (isFullCashOut){
                 partialCashOutLayout.setVisibility(View.GONE);
-                partialCashOutMaxText.setVisibility(View.GONE);
+                partialInfoText.setVisibility(View.GONE);
             }else {
                 partialCashOutLayout.setVisibility(View.VISIBLE);
-                partialCashOutMaxText.setVisibility(View.VISIBLE);
+                partialInfoText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -151,7 +151,7 @@ public class AutoCashOut extends Fragment {
      * Sends the raw entered text as the amount. Only emptiness is checked here, and min/max limits
      * are not applied.
      */
-    private void fullCashOut() {
+    private void requestAutoCashOut() {
         // A whitespace-only entry counts as empty. For example, "   " shows the error and nothing
         // is sent.
         if (autoCashOutAmount!=null && autoCashOutAmount.getText().toString().trim().length()==0){

@@ -32,7 +32,7 @@ public class ManualCashOut extends Fragment {
     private EditText cashOutAmount;
     private TextInputLayout cashOutLayout;
     private TextView possibleCashOutAmountText;
-    private TextView partialMinTextDesc;
+    private TextView partialInfoText;
     private TextView cashOutRangeText;
     private LinearLayout partialCashOutLayout;
 
@@ -73,7 +73,7 @@ public class ManualCashOut extends Fragment {
         Spinner transactionsSpinner = ((Spinner) view.findViewById(R.id.transactions_spinner));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.row_spn, spinnerData);
         cashOutRangeText = (TextView) view.findViewById(R.id.partial_cash_out_range_text);
-        partialMinTextDesc = (TextView) view.findViewById(R.id.partial_text_info_text);
+        partialInfoText = (TextView) view.findViewById(R.id.partial_text_info_text);
         adapter.setDropDownViewResource(R.layout.row_spn_dropdown);
         transactionsSpinner.setAdapter(adapter);
         transactionsSpinner.setOnItemClickListener(new Spinner.OnItemClickListener() {
@@ -102,14 +102,14 @@ public class ManualCashOut extends Fragment {
 
     private void updateViews() {
         if (isFullCashOut) {
-            partialMinTextDesc.setVisibility(View.GONE);
+            partialInfoText.setVisibility(View.GONE);
             partialCashOutLayout.setVisibility(View.GONE);
             // A partial range that was empty may have turned the button off.
             cashOutButton.setClickable(true);
             cashOutButton.setFocusable(true);
             setPossibleCashOutAmountText(possibleCashOutAmmount);
         } else {
-            partialMinTextDesc.setVisibility(View.VISIBLE);
+            partialInfoText.setVisibility(View.VISIBLE);
             // When no valid partial range exists, for example max 0.5 against min 1, the input and
             // button are disabled and 0 is shown.
             if (maxCashOut < minCashOut) {

@@ -74,7 +74,7 @@ public class Country {
     /**
      * The dialing codes (without '+'), position for position with {@link #getCountryNames()}.
      */
-    public String[] getCountryCodes() {
+    public String[] getDialingCodes() {
         return mDialingCodes.clone();
     }
 
