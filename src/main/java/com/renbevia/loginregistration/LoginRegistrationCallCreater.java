@@ -13,9 +13,9 @@ import com.renbevia.loginregistration.utils.Utils;
 public class LoginRegistrationCallCreater {
     /*LoginRegistration*/
 
-    public static String getLoginCall(String userName, String password, int rid, int game_id) {
+    public static String getLoginCall(String userName, String password, int rid, int gameId) {
         return "{\"command\":\"login\",\"params\":{\"username\":\"" + (findAndReplace(userName))
-                + "\",\"password\":\"" + (findAndReplace(password)) + "\",\"game_id\":" + game_id + "},\"rid\":" + rid + "}";
+                + "\",\"password\":\"" + (findAndReplace(password)) + "\",\"game_id\":" + gameId + "},\"rid\":" + rid + "}";
     }
 
     public static String getLoginCall(String userName, String password, int rid) {
@@ -468,10 +468,10 @@ public class LoginRegistrationCallCreater {
         return "{\"command\":\"user_messages\",\"params\":{\"where\":{\"type\":1}},\"rid\":" + rId + "}";
     }
 
-    public static String readNewMessage(String mId, int rId) {
-        // mId is written unquoted and unescaped, so it must be a numeric literal for the request
+    public static String readNewMessage(String messageId, int rId) {
+        // messageId is written unquoted and unescaped, so it must be a numeric literal for the request
         // to parse.
-        return "{\"command\":\"read_user_message\",\"params\":{\"message_id\":" + mId + "},\"rid\":" + rId + "}";
+        return "{\"command\":\"read_user_message\",\"params\":{\"message_id\":" + messageId + "},\"rid\":" + rId + "}";
     }
 
     public static String sendNewMessage(String subject, String body, int rId) {

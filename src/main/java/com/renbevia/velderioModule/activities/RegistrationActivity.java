@@ -182,9 +182,9 @@ public class RegistrationActivity extends AppCompatActivity {
     private int day;
     private int month;
     private int year;
-    private int Isyear;
-    private int Ismonth;
-    private int Isday;
+    private int issueYear;
+    private int issueMonth;
+    private int issueDay;
     private Country countryObj;
     private int currentSiteId;
     private ViewController viewController;
@@ -273,8 +273,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 regExpIssuedCode = config.getIssuedCodePattern();
                 countryObj = DataController.getInstance().getCountry();
                 // These sites take their country names and dialing codes from bundled arrays, and
-                // the other sites take them from the Country object. Lines 530 and 536 index
-                // dialingCodes by spinner position, so the two arrays must line up entry for
+                // the other sites take them from the Country object. The country spinner indexes
+                // dialingCodes by its position, so the two arrays must line up entry for
                 // entry.
                 if (currentSiteId == STOLOTO_ID || currentSiteId == VBETUK_ID || currentSiteId == BETBOROUK_SITEID || currentSiteId == GOALSPORTS_SITEID || currentSiteId == VUVUHELA_SITEID) {
                     countryNamesList = Arrays.asList(resources.getStringArray(R.array.countries));
@@ -331,9 +331,9 @@ public class RegistrationActivity extends AppCompatActivity {
 
     private void setTextInTermsAndConditions() {
         //        For clickable string
-        int startRegText = agreeText.indexOf("!");
+        int linkStart = agreeText.indexOf("!");
         agreeText = agreeText.replaceFirst("!", "");
-        int ensRegText = agreeText.indexOf("!");
+        int linkEnd = agreeText.indexOf("!");
         agreeText = agreeText.replaceFirst("!", "");
 
         SpannableString ss = new SpannableString(agreeText);
@@ -347,13 +347,13 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                // The link keeps the text's normal look, with no underline. Line 341 also removes
-                // the tap highlight.
+                // The link keeps the text's normal look, with no underline. setHighlightColor below
+                // also removes the tap highlight.
                 ds.setUnderlineText(false);
             }
         };
 
-        ss.setSpan(clickableSpan, startRegText, ensRegText, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpan, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsText.setText(ss);
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         termsText.setHighlightColor(Color.TRANSPARENT);
@@ -491,46 +491,46 @@ public class RegistrationActivity extends AppCompatActivity {
                 // number of dashes that are removed and re-added.
                 cursorPosition = regEditDocIssueCode.getSelectionStart();
                 if (editable.length() > 0) {
-                    String tempIp = "";
-                    String newIp = "";
-                    String strIp = regEditDocIssueCode.getText().toString();
-                    String[] tempParamArr = strIp.split("-");
-                    if (tempParamArr.length > 0) {
+                    String unseparated = "";
+                    String formatted = "";
+                    String currentText = regEditDocIssueCode.getText().toString();
+                    String[] parts = currentText.split("-");
+                    if (parts.length > 0) {
                         // Each existing dash that split removes pulls the cursor back one place.
                         // For "123-4" with the cursor at 5, the two parts give a cursor of 4,
                         // which becomes 5 again when the dash is put back.
-                        cursorPosition = cursorPosition - (tempParamArr.length - 1);
-                        for (int i = 0; i < tempParamArr.length; i++) {
-                            tempIp = tempIp + tempParamArr[i];
+                        cursorPosition = cursorPosition - (parts.length - 1);
+                        for (int i = 0; i < parts.length; i++) {
+                            unseparated = unseparated + parts[i];
                         }
 
                     } else {
-                        tempIp = strIp;
+                        unseparated = currentText;
                     }
 
 
-                    for (int i = 0; i < tempIp.length(); i++) {
+                    for (int i = 0; i < unseparated.length(); i++) {
 
                         // A single dash goes before the fourth character. "1234567" becomes
                         // "123-4567", which is 8 characters long.
                         if (i == 3) {
-                            newIp = newIp + "-";
-                            newIp = newIp + tempIp.charAt(i);
+                            formatted = formatted + "-";
+                            formatted = formatted + unseparated.charAt(i);
                             cursorPosition = cursorPosition + 1;
                         } else {
-                            newIp = newIp + tempIp.charAt(i);
+                            formatted = formatted + unseparated.charAt(i);
                         }
 
 
                     }
-                    regEditDocIssueCode.setText(newIp);
+                    regEditDocIssueCode.setText(formatted);
 
                     // The cursor is clamped to the text length, because setSelection past the end
                     // of the text would throw.
-                    if (newIp.length() > cursorPosition) {
+                    if (formatted.length() > cursorPosition) {
                         regEditDocIssueCode.setSelection(cursorPosition);
                     } else {
-                        regEditDocIssueCode.setSelection(newIp.length());
+                        regEditDocIssueCode.setSelection(formatted.length());
                     }
                 }
                 regEditDocIssueCode.addTextChangedListener(this);
@@ -636,7 +636,7 @@ public class RegistrationActivity extends AppCompatActivity {
             regEditDocNumberSingle.setVisibility(View.VISIBLE);
         }
         // This check runs after the if/else chain above, so its decision on regEditDocNumberSingle
-        // overrides lines 591 and 602.
+        // overrides the chain's.
         if (currentSiteId != BETMOMO_SITEID && currentSiteId != ZIRKABET_SITEID && currentSiteId != MEGABET_SITEID && currentSiteId != VUVUHELA_SITEID
                 && currentSiteId != PIGABET_SITEID && currentSiteId != GOALSPORTS_SITEID && currentSiteId != IBET_SITEID
                 && currentSiteId != PARASINO_SITEID && currentSiteId != PRIVATBET_SITEID && currentSiteId != COLLABOBET_SITEID && currentSiteId != SIGNALBET_SITEID
@@ -671,48 +671,48 @@ public class RegistrationActivity extends AppCompatActivity {
         }
     }
 
-    // inserts the separator at position sCount and restores the cursor
-    private void textChangesFilter(Editable editable, int cursorPosition, EditText editText, String sChar, int sCount, int maxLength) {
+    // inserts the separator at position separatorIndex and restores the cursor
+    private void textChangesFilter(Editable editable, int cursorPosition, EditText editText, String separator, int separatorIndex, int maxLength) {
         int cursorPos = editText.getSelectionStart();
         if (editable.length() > 0) {
 
-            String tempIp = "";
-            String newIp = "";
-            String strIp = editText.getText().toString();
-            String[] tempParamArr = strIp.split(sChar);
-            if (tempParamArr.length > 0) {
+            String unseparated = "";
+            String formatted = "";
+            String currentText = editText.getText().toString();
+            String[] parts = currentText.split(separator);
+            if (parts.length > 0) {
                 // The cursor moves left by one for each separator removed, counted as the number
                 // of split parts minus one. It moves right by one again when the separator is
                 // re-inserted.
-                cursorPos = cursorPos - (tempParamArr.length - 1);
-                for (int index = 0; index < tempParamArr.length; index++) {
-                    tempIp = tempIp + tempParamArr[index];
+                cursorPos = cursorPos - (parts.length - 1);
+                for (int index = 0; index < parts.length; index++) {
+                    unseparated = unseparated + parts[index];
                 }
 
             } else {
-                tempIp = strIp;
+                unseparated = currentText;
             }
 
 
-            for (int i = 0; i < tempIp.length(); i++) {
+            for (int i = 0; i < unseparated.length(); i++) {
 
-                if (i == sCount) {
-                    newIp = newIp + sChar;
-                    newIp = newIp + tempIp.charAt(i);
+                if (i == separatorIndex) {
+                    formatted = formatted + separator;
+                    formatted = formatted + unseparated.charAt(i);
                     cursorPos = cursorPos + 1;
                 } else {
-                    newIp = newIp + tempIp.charAt(i);
+                    formatted = formatted + unseparated.charAt(i);
                 }
             }
-            editText.setText(newIp);
+            editText.setText(formatted);
             // The selection is restored only while the trimmed text is at most maxLength. Past
             // that length the cursor stays where setText left it.
-            if (newIp.trim().length() <= maxLength) {
+            if (formatted.trim().length() <= maxLength) {
 
-                if (newIp.trim().length() > cursorPos) {
+                if (formatted.trim().length() > cursorPos) {
                     editText.setSelection(cursorPos);
                 } else {
-                    editText.setSelection(newIp.length());
+                    editText.setSelection(formatted.length());
                 }
             }
 
@@ -785,7 +785,7 @@ public class RegistrationActivity extends AppCompatActivity {
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // sCanRegister is static and becomes false when a request is sent (line 813).
+                // sCanRegister is static and becomes false when a request is sent.
                 // Further taps do nothing until enableRegistrationButton(true) is called.
                 if (NetworkController.isConnected(true, getContext()) && sCanRegister) {
                     int countrySelectedIndex = countrySpinner.getSelectedItemPosition();
@@ -1250,16 +1250,16 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the dialog on the UI thread, so callers on other threads can use it. Ids other than
-     * SHOW_MESSAGE and SHORT_REG_MESSAGE are ignored.
+     * Runs the dialog on the UI thread, so callers on other threads can use it. Message types
+     * other than SHOW_MESSAGE and SHORT_REG_MESSAGE are ignored.
      */
-    public void performAction(int id, final String name) {
-        switch (id) {
+    public void performAction(int messageType, final String message) {
+        switch (messageType) {
             case SHOW_MESSAGE:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.showSuccessDialog(getSupportFragmentManager(), name,false);
+                        DialogUtils.showSuccessDialog(getSupportFragmentManager(), message,false);
                     }
                 });
                 break;
@@ -1268,9 +1268,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         if (currentSiteId == STOLOTO_ID) {
-                            DialogUtils.showVerifyMessage(getSupportFragmentManager(), name, true, resources.getString(R.string.success));
+                            DialogUtils.showVerifyMessage(getSupportFragmentManager(), message, true, resources.getString(R.string.success));
                         } else {
-                            DialogUtils.showSuccessDialog(getSupportFragmentManager(), name,true);
+                            DialogUtils.showSuccessDialog(getSupportFragmentManager(), message,true);
                         }
                     }
                 });
@@ -1301,11 +1301,11 @@ public class RegistrationActivity extends AppCompatActivity {
      * With no country details, the lookup is made with an empty country code.
      */
     public void updateView(){
-        String countCode = "";
+        String isoCode = "";
         if (DataController.getInstance().getCountryDetails()!=null){
-            countCode = DataController.getInstance().getCountryDetails().getCountryCode();
+            isoCode = DataController.getInstance().getCountryDetails().getCountryCode();
         }
-        countrySpinner.setSelection(countryObj.getCountryPositionByCountryCode(countCode));
+        countrySpinner.setSelection(countryObj.getCountryPositionByCountryCode(isoCode));
     }
 
 }
