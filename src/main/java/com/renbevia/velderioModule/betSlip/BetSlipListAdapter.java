@@ -187,7 +187,6 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
         possWinValueSingle = (TextView) rowView.findViewById(R.id.poss_win_value);
 
         layerDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.under_line);
-        layerDrawable = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.under_line);
         layerDrawableSelected = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.under_line_selected);
         IconsUtils.setIcon(stBlocked, DataController.iconsConteyner.sp_icons_lock, IconsTypeEnum.icon_sp_icons_new_lock);
 
