@@ -25,7 +25,6 @@ import com.renbevia.velderioModule.controllers.DataController;
 import com.renbevia.velderioModule.controllers.ViewController;
 import com.renbevia.velderioModule.controllers.containers.IconsTypeEnum;
 import com.renbevia.velderioModule.entities.BetItem;
-import com.renbevia.velderioModule.entities.Game;
 import com.renbevia.velderioModule.utils.IconsUtils;
 import com.renbevia.velderioModule.utils.ImageCacher;
 import com.renbevia.velderioModule.utils.UtilsDevice;
@@ -429,7 +428,7 @@ public class BetSlipListAdapter extends ArrayAdapter<BetItem> implements View.On
      * Game type 1 marks a live game. Every other type is drawn as prematch.
      */
     private boolean isLive(BetItem currentBet) {
-        return currentBet.getCurrentGame().getType() == Game.TYPE_LIVE;
+        return currentBet.isLive();
     }
 
     /**
